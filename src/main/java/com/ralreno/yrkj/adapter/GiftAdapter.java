@@ -1,0 +1,87 @@
+package com.ralreno.yrkj.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.b.a.e_2;
+import com.ralreno.yrkj.R;
+import com.ralreno.yrkj.rsq.GifRsq;
+
+import java.util.List;
+
+public class GiftAdapter extends BaseAdapter {
+    private Context context = null;
+    private List<GifRsq.DataBean.GiftListBean> gifts = null;
+    public GiftAdapter(Context context, List<GifRsq.DataBean.GiftListBean> gifts) {
+        this.context = context;
+        this.gifts = gifts;
+    }
+
+    @Override
+    public int getCount() {
+        return gifts == null ? 0 : gifts.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return gifts.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final GifRsq.DataBean.GiftListBean gift = gifts.get(position);
+        ViewHolder viewHolder = null;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.item_gif, null);
+            viewHolder = new ViewHolder();
+            viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
+            viewHolder.selectBg = (ImageView)convertView.findViewById(R.id.select_bg);
+            viewHolder.nameText = (TextView)convertView.findViewById(R.id.name_tv);
+            viewHolder.priceText = (TextView)convertView.findViewById(R.id.price_tv);
+            viewHolder.itemLayout = (RelativeLayout)convertView.findViewById(R.id.item);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        e_2.b(this.context).a(gift.getIcon())
+                .a(com.b.a.d.b.b_2.ALL).a(R.mipmap.default_bg).b(R.mipmap.default_bg)
+                .a(viewHolder.icon);
+        viewHolder.nameText.setText(gift.getName());
+        viewHolder.priceText.setText(gift.getPrice()+"钻石");
+        if(gift.isSelect()) {
+            viewHolder.selectBg.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.selectBg.setVisibility(View.GONE);
+        }
+        viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for(int i = 0;i<gifts.size();i++) {
+                    gifts.get(i).setSelect(false);
+                }
+                gift.setSelect(true);
+                notifyDataSetChanged();
+            }
+        });
+        return convertView;
+    }
+
+    class ViewHolder {
+        ImageView icon;
+        TextView nameText;
+        TextView priceText;
+        ImageView selectBg;
+        RelativeLayout itemLayout;
+    }
+}
