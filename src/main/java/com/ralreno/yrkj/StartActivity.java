@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.ralreno.yrkj.api.ApiService;
 import com.ralreno.yrkj.api.Listeners;
 import com.ralreno.yrkj.data.AppConfig;
@@ -107,7 +107,7 @@ public class StartActivity extends BaseActivity {
         if (!CommonUtils.isEmpty(url)) {
             picShown = true;
             handler.removeMessages(3);
-            e_2.a(this).a(url).a().a(netLogoImage);
+            Glide.with(this).load(url).centerCrop().into(netLogoImage);
             defaultLogoLayout.setVisibility(View.GONE);
             netLogoImage.setVisibility(View.VISIBLE);
             startLogoFadeIn();

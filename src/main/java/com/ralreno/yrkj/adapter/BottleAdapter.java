@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.data.DriftBottleCache;
 import com.ralreno.yrkj.data.UserSession;
@@ -75,13 +76,13 @@ public class BottleAdapter extends BaseAdapter {
             holder.mainBg.setBackgroundResource(R.color.bg_color);
         }
         if (!CommonUtils.isEmpty(bottle.getHeadPic())) {
-            e_2.b(context)
-                    .a(bottle.getHeadPic())
-                    .a(com.b.a.d.b.b_2.ALL)
-                    .a(new com.b.a.d.d.a.d[]{new CircleTransform(context)})
-                    .a(R.mipmap.avatar_default)
-                    .b(R.mipmap.avatar_default)
-                    .a(holder.avatarIcon);
+            Glide.with(context)
+                    .load(bottle.getHeadPic())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CircleTransform(context))
+                    .placeholder(R.mipmap.avatar_default)
+                    .error(R.mipmap.avatar_default)
+                    .into(holder.avatarIcon);
         }
 
         holder.nameText.setText(bottle.getNick());
@@ -127,7 +128,7 @@ public class BottleAdapter extends BaseAdapter {
                                 BottleAdapter.this.notifyDataSetChanged();
                             }
                         }).show();
-                return false;
+                return true;
             }
         });
         return convertView;

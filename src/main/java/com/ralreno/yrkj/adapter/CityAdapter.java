@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.api.ApiService;
 import com.ralreno.yrkj.api.Listeners;
@@ -87,21 +88,21 @@ public class CityAdapter extends BaseAdapter {
         }
 
         if (!CommonUtils.isEmpty(city.getHeadPic())) {
-            e_2.b(context)
-                    .a(city.getHeadPic())
-                    .a(com.b.a.d.b.b_2.ALL)
-                    .a(new com.b.a.d.d.a.d[]{new CircleTransform(context)})
-                    .a(R.mipmap.avatar_default)
-                    .b(R.mipmap.avatar_default)
-                    .a(holder.avatarIcon);
+            Glide.with(context)
+                    .load(city.getHeadPic())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CircleTransform(context))
+                    .placeholder(R.mipmap.avatar_default)
+                    .error(R.mipmap.avatar_default)
+                    .into(holder.avatarIcon);
         } else {
-            e_2.b(context)
-                    .a(Integer.valueOf(R.mipmap.avatar_default))
-                    .a(com.b.a.d.b.b_2.ALL)
-                    .a(new com.b.a.d.d.a.d[]{new CircleTransform(context)})
-                    .a(R.mipmap.avatar_default)
-                    .b(R.mipmap.avatar_default)
-                    .a(holder.avatarIcon);
+            Glide.with(context)
+                    .load(Integer.valueOf(R.mipmap.avatar_default))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CircleTransform(context))
+                    .placeholder(R.mipmap.avatar_default)
+                    .error(R.mipmap.avatar_default)
+                    .into(holder.avatarIcon);
         }
 
         holder.nameText.setText(city.getNick());

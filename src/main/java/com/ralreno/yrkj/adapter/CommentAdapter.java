@@ -9,7 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.data.UserSession;
 import com.ralreno.yrkj.rsq.CommentListRsq;
@@ -63,13 +64,13 @@ public class CommentAdapter extends BaseAdapter {
         }
 
         if (!CommonUtils.isEmpty(comment.getUser().getHeadPic())) {
-            e_2.b(context)
-                    .a(comment.getUser().getHeadPic())
-                    .a(com.b.a.d.b.b_2.ALL)
-                    .a(new com.b.a.d.d.a.d[]{new CircleTransform(context)})
-                    .a(R.mipmap.avatar_default)
-                    .b(R.mipmap.avatar_default)
-                    .a(holder.headIcon);
+            Glide.with(context)
+                    .load(comment.getUser().getHeadPic())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CircleTransform(context))
+                    .placeholder(R.mipmap.avatar_default)
+                    .error(R.mipmap.avatar_default)
+                    .into(holder.headIcon);
         }
 
         holder.contentText.setText(comment.getContent());

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.rsq.FateRsq;
 import com.ralreno.yrkj.ui.UserPageActivity;
@@ -68,7 +68,7 @@ public class FateAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (!CommonUtils.isEmpty(item.getUser().getHeadPic())) {
-            e_2.b(context).a(item.getUser().getHeadPic()).a(R.mipmap.default_bg).b(R.mipmap.default_bg).a(viewHolder.coverIcon);
+            Glide.with(context).load(item.getUser().getHeadPic()).placeholder(R.mipmap.default_bg).error(R.mipmap.default_bg).into(viewHolder.coverIcon);
         }
         viewHolder.ageText.setText(item.getUser().getAge()+"岁");
         viewHolder.nameText.setText(item.getUser().getNick());

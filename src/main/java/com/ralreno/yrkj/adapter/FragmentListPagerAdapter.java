@@ -1,24 +1,24 @@
 package com.ralreno.yrkj.adapter;
 
-import android.support.v4.b.n;
-import android.support.v4.b.s;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter over a list of fragments, without page titles.
  */
-public class FragmentListPagerAdapter extends w {
-    private List<n> fragments;
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(s fm, List<n> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public n a(int position) {
+    public Fragment getItem(int position) {
         return fragments == null || fragments.size() == 0 ? null : fragments.get(position);
     }
 

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.rsq.GifRsq;
 
@@ -54,9 +55,9 @@ public class GiftAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        e_2.b(this.context).a(gift.getIcon())
-                .a(com.b.a.d.b.b_2.ALL).a(R.mipmap.default_bg).b(R.mipmap.default_bg)
-                .a(viewHolder.icon);
+        Glide.with(this.context).load(gift.getIcon())
+                .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.default_bg).error(R.mipmap.default_bg)
+                .into(viewHolder.icon);
         viewHolder.nameText.setText(gift.getName());
         viewHolder.priceText.setText(gift.getPrice()+"钻石");
         if(gift.isSelect()) {

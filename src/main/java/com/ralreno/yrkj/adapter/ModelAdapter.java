@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.rsq.ModelRsq;
 import com.ralreno.yrkj.ui.ModelPlayerActivity;
@@ -62,7 +62,7 @@ public class ModelAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (!CommonUtils.isEmpty(model.getCoverImg())) {
-            e_2.b(context).a(model.getCoverImg()).a().a(R.mipmap.default_bg).b(R.mipmap.default_bg).a(viewHolder.coverImage);
+            Glide.with(context).load(model.getCoverImg()).centerCrop().placeholder(R.mipmap.default_bg).error(R.mipmap.default_bg).into(viewHolder.coverImage);
         }
         viewHolder.coverImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.rsq.MyFollowRsq;
 import com.ralreno.yrkj.ui.UserPageActivity;
@@ -62,7 +63,7 @@ public class MyFollowAdapter extends BaseAdapter {
             viewHolder.background.setBackgroundResource(R.color.bg_color);
         }
         if(!CommonUtils.isEmpty(follow.getUser().getHeadPic())){
-            e_2.b(context).a(follow.getUser().getHeadPic()).a(com.b.a.d.b.b_2.ALL).a(new com.b.a.d.d.a.d[]{new com.ralreno.yrkj.view.CircleTransform(context)}).a(R.mipmap.avatar_default).b(R.mipmap.avatar_default).a(viewHolder.avatar);
+            Glide.with(context).load(follow.getUser().getHeadPic()).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new com.ralreno.yrkj.view.CircleTransform(context)).placeholder(R.mipmap.avatar_default).error(R.mipmap.avatar_default).into(viewHolder.avatar);
         }
         viewHolder.nameText.setText(follow.getUser().getNick());
         viewHolder.background.setOnClickListener(new View.OnClickListener() {

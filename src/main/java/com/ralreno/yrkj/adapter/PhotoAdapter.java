@@ -10,7 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.yrkj.BaseActivity;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.api.ApiService;
@@ -79,7 +80,7 @@ public class PhotoAdapter extends BaseAdapter {
             itemHolder.addButton.setVisibility(View.GONE);
             itemHolder.imageView.setVisibility(View.VISIBLE);
             if (!CommonUtils.isEmpty(photo.getSmallPic())) {
-                e_2.a(this.activity).a(photo.getSmallPic()).a(com.b.a.d.b.b_2.ALL).a(R.mipmap.default_bg).b(R.mipmap.default_bg).a(itemHolder.imageView);
+                Glide.with(this.activity).load(photo.getSmallPic()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.default_bg).error(R.mipmap.default_bg).into(itemHolder.imageView);
 
             }
             if (photo.isShowDeleteBtn()) {
@@ -96,8 +97,8 @@ public class PhotoAdapter extends BaseAdapter {
         itemHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.getLoadingDialog().show("删除中...");
-                ApiService.deletePhoto(activity, photo.getPhotoId(), UserSession.getInstance().getSessionKey(), new Listeners.BaseRsqListener() {
+                activity.getLoadingDialog().showMessage("删除中...");
+                ApiService.deletePhoto(activity, photo.getPhotoId(), UserSession.getInstance().getSessionKey(), new Listeners.BaseRsqListener7() {
                     @Override
                     public void onSuccess(BaseRsq rsq) {
                         activity.getLoadingDialog().dismiss();

@@ -11,7 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.data.UserSession;
 import com.ralreno.yrkj.rsq.RadarRsq;
@@ -78,9 +79,9 @@ public class RadarAdapter extends BaseAdapter {
         }
 
         if (!CommonUtils.isEmpty(radar.getHeadPic())) {
-            e_2.b(context).a(radar.getHeadPic())
-                    .a(com.b.a.d.b.b_2.ALL).a(new com.b.a.d.d.a.d[]{new com.ralreno.yrkj.view.CircleTransform(context)})
-                    .a(R.mipmap.avatar_default).b(R.mipmap.avatar_default).a(viewHolder.avatar);
+            Glide.with(context).load(radar.getHeadPic())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).transform(new com.ralreno.yrkj.view.CircleTransform(context))
+                    .placeholder(R.mipmap.avatar_default).error(R.mipmap.avatar_default).into(viewHolder.avatar);
         }
         viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,26 +1,26 @@
 package com.ralreno.yrkj.adapter;
 
-import android.support.v4.b.n;
-import android.support.v4.b.s;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter over a list of fragments with a title for each page.
  */
-public class TitledFragmentPagerAdapter extends w {
-    private List<n> fragments;
+public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragments;
     private List<String> titles;
 
-    public TitledFragmentPagerAdapter(s fm, List<n> fragments, List<String> titles) {
+    public TitledFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public n a(int position) {
+    public Fragment getItem(int position) {
         return fragments == null || fragments.size()==0 ? null : fragments.get(position);
     }
 

@@ -9,7 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.rsq.UserDetailRsq;
 import com.ralreno.yrkj.view.RoundedTransform;
@@ -55,9 +56,9 @@ public class UserPhotoAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder)convertView.getTag();
         }
-        e_2.b(this.context).a(bean.getImgUrl()).a(com.b.a.d.b.b_2.ALL)
-                .a(new com.b.a.d.d.a.d[]{new RoundedTransform(context, 5)}).a(R.mipmap.default_bg).b(R.mipmap.default_bg)
-                .a(viewHolder.imageView);
+        Glide.with(this.context).load(bean.getImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new RoundedTransform(context, 5)).placeholder(R.mipmap.default_bg).error(R.mipmap.default_bg)
+                .into(viewHolder.imageView);
         return convertView;
     }
 

@@ -2,11 +2,13 @@ package com.ralreno.yrkj.api;
 
 import android.content.Context;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralreno.yrkj.data.ProfileInfo;
 import com.ralreno.yrkj.rsq.AccountRsq;
 import com.ralreno.yrkj.rsq.BaseRsq;
@@ -49,7 +51,7 @@ import java.util.Map;
 /**
  * Static helpers, one per server call. Each builds a single request, reports back only through the
  * given listener, and for any delivered reply runs exactly one of onSuccess or onFailure. Every
- * GsonRequest here gets the same com.a.a.d(30000, 0, 1.0F) settings; getSysParam, which uses i
+ * GsonRequest here gets the same DefaultRetryPolicy(30000, 0, 1.0F) settings; getSysParam, which uses StringRequest
  * instead, gets none. Most bodies end with version and channelId. getOnlineParam and getLocalCity
  * send no body at all.
  */
@@ -62,10 +64,10 @@ public class ApiService {
      * unchanged.
      */
     public static void register(final Context context, final String province, final String city, final String sex, final String channelId, final String deviceId, final Listeners.LoginRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<LoginRsq> gsonRequest = new GsonRequest<LoginRsq>(1, ApiUrls.registerUrl, LoginRsq.class, new p.b_2<LoginRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<LoginRsq> gsonRequest = new GsonRequest<LoginRsq>(1, ApiUrls.registerUrl, LoginRsq.class, new Response.Listener<LoginRsq>() {
             @Override
-            public void a(LoginRsq loginRsq) {
+            public void onResponse(LoginRsq loginRsq) {
                 // Only a status exactly equal to "success" (case-sensitive) counts as success. Any
                 // other value reaches onFailure with the server's own message. login does not do
                 // this and passes the fixed text instead.
@@ -75,16 +77,16 @@ public class ApiService {
                     listener.onFailure(loginRsq.getMessage());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
-                // The u argument is dropped, so errors reported through this callback never carry
+            public void onErrorResponse(VolleyError volleyError) {
+                // The VolleyError argument is dropped, so errors reported through this callback never carry
                 // detail. The listener gets the same fixed text used throughout this class.
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("province", province);
                 mParams.put("city", city);
@@ -97,8 +99,8 @@ public class ApiService {
         };
         // The same 30000, 0, 1.0F values are applied to every GsonRequest in this class. Change
         // them everywhere or callers will see uneven behaviour between calls.
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -107,24 +109,24 @@ public class ApiService {
      * transport error.
      */
     public static void login(final Context context, final String username, final String password, final Listeners.LoginRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<LoginRsq> gsonRequest = new GsonRequest<LoginRsq>(1, ApiUrls.loginUrl, LoginRsq.class, new p.b_2<LoginRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<LoginRsq> gsonRequest = new GsonRequest<LoginRsq>(1, ApiUrls.loginUrl, LoginRsq.class, new Response.Listener<LoginRsq>() {
             @Override
-            public void a(LoginRsq loginRsq) {
+            public void onResponse(LoginRsq loginRsq) {
                 if (loginRsq.getStatus().equals("success")) {
                     listener.onSuccess(loginRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("username", username);
                 mParams.put("password", password);
@@ -133,8 +135,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -142,24 +144,24 @@ public class ApiService {
      * are sent, and no pageId.
      */
     public static void getFate(final Context context, final String token, final Listeners.FateRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<FateRsq> gsonRequest = new GsonRequest<FateRsq>(1, ApiUrls.squareRankingUrl, FateRsq.class, new p.b_2<FateRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<FateRsq> gsonRequest = new GsonRequest<FateRsq>(1, ApiUrls.squareRankingUrl, FateRsq.class, new Response.Listener<FateRsq>() {
             @Override
-            public void a(FateRsq fateRsq) {
+            public void onResponse(FateRsq fateRsq) {
                 if (fateRsq.getStatus().equals("success")) {
                     listener.onSuccess(fateRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("version", CommonUtils.getVersion(context));
@@ -167,8 +169,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -176,24 +178,24 @@ public class ApiService {
      * FateRsqListener serves both.
      */
     public static void getFatePage(final Context context, final int pageId, final String token, final Listeners.FateRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<FateRsq> gsonRequest = new GsonRequest<FateRsq>(1, ApiUrls.hotRankingUrl, FateRsq.class, new p.b_2<FateRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<FateRsq> gsonRequest = new GsonRequest<FateRsq>(1, ApiUrls.hotRankingUrl, FateRsq.class, new Response.Listener<FateRsq>() {
             @Override
-            public void a(FateRsq fateRsq) {
+            public void onResponse(FateRsq fateRsq) {
                 if (fateRsq.getStatus().equals("success")) {
                     listener.onSuccess(fateRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 // pageId + "" gives the decimal string, e.g. 3 becomes "3". The same conversion is
@@ -204,32 +206,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Paged RankRsq list from ApiUrls.charmRankingUrl.
      */
     public static void getRank(final Context context, final int pageId, final String token, final Listeners.RankRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<RankRsq> gsonRequest = new GsonRequest<RankRsq>(1, ApiUrls.charmRankingUrl, RankRsq.class, new p.b_2<RankRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<RankRsq> gsonRequest = new GsonRequest<RankRsq>(1, ApiUrls.charmRankingUrl, RankRsq.class, new Response.Listener<RankRsq>() {
             @Override
-            public void a(RankRsq rankRsq) {
+            public void onResponse(RankRsq rankRsq) {
                 if (rankRsq.getStatus().equals("success")) {
                     listener.onSuccess(rankRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("pageId", pageId + "");
@@ -238,8 +240,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -247,24 +249,24 @@ public class ApiService {
      * No type value is sent.
      */
     public static void getRankByType(final Context context, final int pageId, final String token, final Listeners.RankRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<RankRsq> gsonRequest = new GsonRequest<RankRsq>(1, ApiUrls.regalRankingUrl, RankRsq.class, new p.b_2<RankRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<RankRsq> gsonRequest = new GsonRequest<RankRsq>(1, ApiUrls.regalRankingUrl, RankRsq.class, new Response.Listener<RankRsq>() {
             @Override
-            public void a(RankRsq rankRsq) {
+            public void onResponse(RankRsq rankRsq) {
                 if (rankRsq.getStatus().equals("success")) {
                     listener.onSuccess(rankRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("pageId", pageId + "");
@@ -273,8 +275,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -282,24 +284,24 @@ public class ApiService {
      * both can feed one CityRsqListener.
      */
     public static void getCityList(final Context context, final int pageId, final String token, final Listeners.CityRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<CityRsq> gsonRequest = new GsonRequest<CityRsq>(1, ApiUrls.nearbyRankingUrl, CityRsq.class, new p.b_2<CityRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<CityRsq> gsonRequest = new GsonRequest<CityRsq>(1, ApiUrls.nearbyRankingUrl, CityRsq.class, new Response.Listener<CityRsq>() {
             @Override
-            public void a(CityRsq cityRsq) {
+            public void onResponse(CityRsq cityRsq) {
                 if (cityRsq.getStatus().equals("success")) {
                     listener.onSuccess(cityRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("pageId", pageId + "");
@@ -308,8 +310,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -317,24 +319,24 @@ public class ApiService {
      * sayHiRsq.getMessage() rather than the fixed text.
      */
     public static void sayHi(final Context context, final String token, final int recuid, final Listeners.SayHiRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<SayHiRsq> gsonRequest = new GsonRequest<SayHiRsq>(1, ApiUrls.sayHiSendUrl, SayHiRsq.class, new p.b_2<SayHiRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<SayHiRsq> gsonRequest = new GsonRequest<SayHiRsq>(1, ApiUrls.sayHiSendUrl, SayHiRsq.class, new Response.Listener<SayHiRsq>() {
             @Override
-            public void a(SayHiRsq sayHiRsq) {
+            public void onResponse(SayHiRsq sayHiRsq) {
                 if (sayHiRsq.getStatus().equals("success")) {
                     listener.onSuccess(sayHiRsq);
                 } else {
                     listener.onFailure(sayHiRsq.getMessage());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("recuid", recuid + "");
@@ -343,8 +345,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -354,29 +356,29 @@ public class ApiService {
     public static void getUserDetail(final Context context, final String token, final int uid, final Listeners.UserDetailRsqListener listener) {
         // sTime 必须与 encryptstr 中拼接的时间一致
         final long sTime = System.currentTimeMillis();
-        // Both values are computed once, before the request exists, and captured as finals. So n()
+        // Both values are computed once, before the request exists, and captured as finals. So getParams()
         // sends this exact pair however often the body is built. Reading the clock again inside
-        // n() would break the match described above.
+        // getParams() would break the match described above.
         final String encryptStr = CryptoUtil.encrypt("REQUEST_KEY_PLACEHOLDER" + sTime);
 
-        o queue = j.a(context);
-        GsonRequest<UserDetailRsq> gsonRequest = new GsonRequest<UserDetailRsq>(1, ApiUrls.homePageUrl, UserDetailRsq.class, new p.b_2<UserDetailRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<UserDetailRsq> gsonRequest = new GsonRequest<UserDetailRsq>(1, ApiUrls.homePageUrl, UserDetailRsq.class, new Response.Listener<UserDetailRsq>() {
             @Override
-            public void a(UserDetailRsq userDetailRsq) {
+            public void onResponse(UserDetailRsq userDetailRsq) {
                 if (userDetailRsq.getStatus().equals("success")) {
                     listener.onSuccess(userDetailRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("uid", uid + "");
@@ -387,8 +389,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -398,26 +400,26 @@ public class ApiService {
     public static void getPhotoList(final Context context, final String token, final int uid, final int pageId, final Listeners.PhotoListRsqListener listener) {
         // sTime 必须与 encryptstr 中拼接的时间一致
         final long sTime = System.currentTimeMillis();
-        // Taken before the request is built, so the pair stays matched in n().
+        // Taken before the request is built, so the pair stays matched in getParams().
         final String encryptStr = CryptoUtil.encrypt("REQUEST_KEY_PLACEHOLDER" + sTime);
-        o queue = j.a(context);
-        GsonRequest<PhotoListRsq> gsonRequest = new GsonRequest<PhotoListRsq>(1, ApiUrls.photoListUrl, PhotoListRsq.class, new p.b_2<PhotoListRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<PhotoListRsq> gsonRequest = new GsonRequest<PhotoListRsq>(1, ApiUrls.photoListUrl, PhotoListRsq.class, new Response.Listener<PhotoListRsq>() {
             @Override
-            public void a(PhotoListRsq photoListRsq) {
+            public void onResponse(PhotoListRsq photoListRsq) {
                 if (photoListRsq.getStatus().equals("success")) {
                     listener.onSuccess(photoListRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("uid", uid + "");
@@ -429,32 +431,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Fetches the messaging token. Only token, version and channelId go out.
      */
     public static void getRongToken(final Context context, final String token, final Listeners.RongTokenRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<RongTokenRsq> gsonRequest = new GsonRequest<RongTokenRsq>(1, ApiUrls.rongTokenUrl, RongTokenRsq.class, new p.b_2<RongTokenRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<RongTokenRsq> gsonRequest = new GsonRequest<RongTokenRsq>(1, ApiUrls.rongTokenUrl, RongTokenRsq.class, new Response.Listener<RongTokenRsq>() {
             @Override
-            public void a(RongTokenRsq rongTokenRsq) {
+            public void onResponse(RongTokenRsq rongTokenRsq) {
                 if (rongTokenRsq.getStatus().equals("success")) {
                     listener.onSuccess(rongTokenRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("version", CommonUtils.getVersion(context));
@@ -462,8 +464,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -471,24 +473,24 @@ public class ApiService {
      * asks for a single batch of that size.
      */
     public static void getCommentList(final Context context, final String token, final int videoId,  final Listeners.CommentListRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<CommentListRsq> gsonRequest = new GsonRequest<CommentListRsq>(1, ApiUrls.commentListUrl, CommentListRsq.class, new p.b_2<CommentListRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<CommentListRsq> gsonRequest = new GsonRequest<CommentListRsq>(1, ApiUrls.commentListUrl, CommentListRsq.class, new Response.Listener<CommentListRsq>() {
             @Override
-            public void a(CommentListRsq commentListRsq) {
+            public void onResponse(CommentListRsq commentListRsq) {
                 if (commentListRsq.getStatus().equals("success")) {
                     listener.onSuccess(commentListRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("videoId", videoId + "");
@@ -499,32 +501,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Adds content as a comment on videoId. recuid is sent alongside it as a decimal string.
      */
     public static void sendComment(final Context context, final String token, final int videoId, final String content, final int recuid, final Listeners.BaseRsqListener6 listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.commentAddUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.commentAddUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq baseRsq) {
+            public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("videoId", videoId + "");
@@ -535,32 +537,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Paged visitor list from ApiUrls.visitListUrl.
      */
     public static void getWhoSeeMe(final Context context, final int pageId, final String token, final Listeners.WhoSeeMeRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<WhoSeeMeRsq> gsonRequest = new GsonRequest<WhoSeeMeRsq>(1, ApiUrls.visitListUrl, WhoSeeMeRsq.class, new p.b_2<WhoSeeMeRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<WhoSeeMeRsq> gsonRequest = new GsonRequest<WhoSeeMeRsq>(1, ApiUrls.visitListUrl, WhoSeeMeRsq.class, new Response.Listener<WhoSeeMeRsq>() {
             @Override
-            public void a(WhoSeeMeRsq whoSeeMeRsq) {
+            public void onResponse(WhoSeeMeRsq whoSeeMeRsq) {
                 if (whoSeeMeRsq.getStatus().equals("success")) {
                     listener.onSuccess(whoSeeMeRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("pageId", pageId + "");
@@ -569,33 +571,33 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Posts token and photoId to ApiUrls.photoDeleteUrl. Only the BaseRsq status comes back; there
      * is no photo payload.
      */
-    public static void getPhotoDetail(final Context context, final int photoId, final String token, final Listeners.BaseRsqListener7 listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.photoDeleteUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+    public static void deletePhoto(final Context context, final int photoId, final String token, final Listeners.BaseRsqListener7 listener) {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.photoDeleteUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq baseRsq) {
+            public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("photoId", photoId + "");
@@ -604,8 +606,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -613,24 +615,24 @@ public class ApiService {
      * no sTime/encryptstr pair.
      */
     public static void getMyDetail(final Context context, final String token, final int uid, final Listeners.MyDetailRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<MyDetailRsq> gsonRequest = new GsonRequest<MyDetailRsq>(1, ApiUrls.userDetailUrl, MyDetailRsq.class, new p.b_2<MyDetailRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<MyDetailRsq> gsonRequest = new GsonRequest<MyDetailRsq>(1, ApiUrls.userDetailUrl, MyDetailRsq.class, new Response.Listener<MyDetailRsq>() {
             @Override
-            public void a(MyDetailRsq myDetailRsq) {
+            public void onResponse(MyDetailRsq myDetailRsq) {
                 if (myDetailRsq.getStatus().equals("success")) {
                     listener.onSuccess(myDetailRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("uid", uid + "");
@@ -639,8 +641,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -648,24 +650,24 @@ public class ApiService {
      * "itemValue". Both are passed through as given.
      */
     public static void updateMyItem(final Context context, final String token, final String item, final String value, final Listeners.BaseRsqListener10 listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.updateSingleUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.updateSingleUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq baseRsq) {
+            public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("item", item);
@@ -675,32 +677,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Reads the AccountRsq for the token holder.
      */
     public static void getAccount(final Context context, final String token, final Listeners.AccountRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<AccountRsq> gsonRequest = new GsonRequest<AccountRsq>(1, ApiUrls.accountUrl, AccountRsq.class, new p.b_2<AccountRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<AccountRsq> gsonRequest = new GsonRequest<AccountRsq>(1, ApiUrls.accountUrl, AccountRsq.class, new Response.Listener<AccountRsq>() {
             @Override
-            public void a(AccountRsq accountRsq) {
+            public void onResponse(AccountRsq accountRsq) {
                 if (accountRsq.getStatus().equals("success")) {
                     listener.onSuccess(accountRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("version", CommonUtils.getVersion(context));
@@ -708,32 +710,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Sign check for the token holder; deviceId is sent as given.
      */
     public static void checkSign(final Context context, final String token, final String deviceId, final Listeners.CheckSignRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<CheckSignRsq> gsonRequest = new GsonRequest<CheckSignRsq>(1, ApiUrls.signCheckUrl, CheckSignRsq.class, new p.b_2<CheckSignRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<CheckSignRsq> gsonRequest = new GsonRequest<CheckSignRsq>(1, ApiUrls.signCheckUrl, CheckSignRsq.class, new Response.Listener<CheckSignRsq>() {
             @Override
-            public void a(CheckSignRsq checkSignRsq) {
+            public void onResponse(CheckSignRsq checkSignRsq) {
                 if (checkSignRsq.getStatus().equals("success")) {
                     listener.onSuccess(checkSignRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("deviceId", deviceId);
@@ -742,8 +744,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -751,24 +753,24 @@ public class ApiService {
      * named checkSignRsq is a BaseRsq here.
      */
     public static void getBaseInfo(final Context context, final String token, final Listeners.BaseRsqListener11 listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.signScoreUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.signScoreUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq checkSignRsq) {
+            public void onResponse(BaseRsq checkSignRsq) {
                 if (checkSignRsq.getStatus().equals("success")) {
                     listener.onSuccess(checkSignRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("version", CommonUtils.getVersion(context));
@@ -776,8 +778,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -785,24 +787,24 @@ public class ApiService {
      * "success".
      */
     public static void getStatusInfo(final Context context, final String token, final Listeners.BaseRsqListener9 listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.logoutUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.logoutUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq checkSignRsq) {
+            public void onResponse(BaseRsq checkSignRsq) {
                 if (checkSignRsq.getStatus().equals("success")) {
                     listener.onSuccess(checkSignRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("version", CommonUtils.getVersion(context));
@@ -810,8 +812,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -819,24 +821,24 @@ public class ApiService {
      * password, reaches the caller as the fixed text.
      */
     public static void modifyPassword(final Context context, final String token, final String oldPassword, final String newPassword, final Listeners.PasswordModifyRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<PasswordModifyRsq> gsonRequest = new GsonRequest<PasswordModifyRsq>(1, ApiUrls.updatePwdUrl, PasswordModifyRsq.class, new p.b_2<PasswordModifyRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<PasswordModifyRsq> gsonRequest = new GsonRequest<PasswordModifyRsq>(1, ApiUrls.updatePwdUrl, PasswordModifyRsq.class, new Response.Listener<PasswordModifyRsq>() {
             @Override
-            public void a(PasswordModifyRsq baseRsq) {
+            public void onResponse(PasswordModifyRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("oldPwd", oldPassword);
@@ -846,8 +848,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -856,26 +858,26 @@ public class ApiService {
     public static void getVideoDetail(final Context context, final String token, final int videoId, final int uid, final Listeners.VideoDetailRsqListener listener) {
         // sTime 必须与 encryptstr 中拼接的时间一致
         final long sTime = System.currentTimeMillis();
-        // Captured before construction so n() sends a matching pair.
+        // Captured before construction so getParams() sends a matching pair.
         final String encryptStr = CryptoUtil.encrypt("REQUEST_KEY_PLACEHOLDER" + sTime);
-        o queue = j.a(context);
-        GsonRequest<VideoDetailRsq> gsonRequest = new GsonRequest<VideoDetailRsq>(1, ApiUrls.videoGetUrl, VideoDetailRsq.class, new p.b_2<VideoDetailRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<VideoDetailRsq> gsonRequest = new GsonRequest<VideoDetailRsq>(1, ApiUrls.videoGetUrl, VideoDetailRsq.class, new Response.Listener<VideoDetailRsq>() {
             @Override
-            public void a(VideoDetailRsq photoListRsq) {
+            public void onResponse(VideoDetailRsq photoListRsq) {
                 if (photoListRsq.getStatus().equals("success")) {
                     listener.onSuccess(photoListRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("videoId", videoId + "");
@@ -887,8 +889,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
@@ -908,12 +910,12 @@ public class ApiService {
             listener.onSuccess(sysParamRsq);
         } else {
             DebugLog.print("get sys param from network");
-            o queue = j.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             // The callback receives the raw response text rather than a parsed object, so the
             // exact text can be stored and parsed again on the cache path.
-            i stringRequest = new i(1, ApiUrls.sysParamUrl, new p.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, ApiUrls.sysParamUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String s) {
+                public void onResponse(String s) {
                     SysParamRsq sysParamRsq = new Gson().fromJson(s, SysParamRsq.class);
                     if (sysParamRsq.getStatus().equals("success")) {
                         // Only a "success" reply is stored, and it is stored before onSuccess
@@ -925,14 +927,14 @@ public class ApiService {
                         listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }) {
                 @Override
-                protected Map<String, String> n() throws com.a.a.a_2 {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> mParams = new HashMap<String, String>();
                     mParams.put("token", token);
                     mParams.put("version", CommonUtils.getVersion(context));
@@ -940,8 +942,8 @@ public class ApiService {
                     return mParams;
                 }
             };
-            // Unlike every other call here, no com.a.a.d settings are applied to this request.
-            queue.a(stringRequest);
+            // Unlike every other call here, no DefaultRetryPolicy settings are applied to this request.
+            queue.add(stringRequest);
         }
     }
 
@@ -950,24 +952,24 @@ public class ApiService {
      * feeds startAge and getScore() feeds endAge. Numeric getters are sent as decimal strings.
      */
     public static void searchUsers(final Context context, final String token, final ProfileInfo profileInfo, final int pageId, final Listeners.CityRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<CityRsq> gsonRequest = new GsonRequest<CityRsq>(1, ApiUrls.rankingSearchUrl, CityRsq.class, new p.b_2<CityRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<CityRsq> gsonRequest = new GsonRequest<CityRsq>(1, ApiUrls.rankingSearchUrl, CityRsq.class, new Response.Listener<CityRsq>() {
             @Override
-            public void a(CityRsq cityRsq) {
+            public void onResponse(CityRsq cityRsq) {
                 if (cityRsq.getStatus().equals("success")) {
                     listener.onSuccess(cityRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("sex", profileInfo.getName());
@@ -990,32 +992,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Visit count for the token holder.
      */
     public static void getVisitCount(final Context context, final String token, final Listeners.VisitCountRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<VisitCountRsq> gsonRequest = new GsonRequest<VisitCountRsq>(1, ApiUrls.visitCountUrl, VisitCountRsq.class, new p.b_2<VisitCountRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<VisitCountRsq> gsonRequest = new GsonRequest<VisitCountRsq>(1, ApiUrls.visitCountUrl, VisitCountRsq.class, new Response.Listener<VisitCountRsq>() {
             @Override
-            public void a(VisitCountRsq visitCountRsq) {
+            public void onResponse(VisitCountRsq visitCountRsq) {
                 if (visitCountRsq.getStatus().equals("success")) {
                     listener.onSuccess(visitCountRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("version", CommonUtils.getVersion(context));
@@ -1023,32 +1025,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Sends content to receiverId, which is posted under the key "toUserId".
      */
     public static void sendMessage(final Context context, final String token, final String receiverId, final String content, final Listeners.BaseRsqListener8 listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.receiveMsgUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.receiveMsgUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq baseRsq) {
+            public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("toUserId", receiverId);
@@ -1058,56 +1060,56 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
-     * No n() override, so no body parameters are sent: no token, version or channelId.
+     * No getParams() override, so no body parameters are sent: no token, version or channelId.
      */
     public static void getOnlineParam(final Context context, final Listeners.OnlineParamRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<OnlineParamRsq> gsonRequest = new GsonRequest<OnlineParamRsq>(1, ApiUrls.onlineParamUrl, OnlineParamRsq.class, new p.b_2<OnlineParamRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<OnlineParamRsq> gsonRequest = new GsonRequest<OnlineParamRsq>(1, ApiUrls.onlineParamUrl, OnlineParamRsq.class, new Response.Listener<OnlineParamRsq>() {
             @Override
-            public void a(OnlineParamRsq baseRsq) {
+            public void onResponse(OnlineParamRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         });
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Posts uid to ApiUrls.followAddUrl. The listener gets only the BaseRsq status.
      */
     public static void getUserCard(final Context context, final String token, final int uid, final Listeners.BaseRsqListener3 listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.followAddUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.followAddUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq baseRsq) {
+            public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("uid", uid + "");
@@ -1116,32 +1118,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Same body as getUserCard, but sent to ApiUrls.followDeleteUrl; both take a BaseRsqListener3.
      */
     public static void getUserAlbum(final Context context, final String token, final int uid, final Listeners.BaseRsqListener3 listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.followDeleteUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.followDeleteUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq baseRsq) {
+            public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("uid", uid + "");
@@ -1150,32 +1152,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Paged follow list for the token holder.
      */
     public static void getMyFollow(final Context context, final int pageId, final String token, final Listeners.MyFollowRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<MyFollowRsq> gsonRequest = new GsonRequest<MyFollowRsq>(1, ApiUrls.followListUrl, MyFollowRsq.class, new p.b_2<MyFollowRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<MyFollowRsq> gsonRequest = new GsonRequest<MyFollowRsq>(1, ApiUrls.followListUrl, MyFollowRsq.class, new Response.Listener<MyFollowRsq>() {
             @Override
-            public void a(MyFollowRsq myFollowRsq) {
+            public void onResponse(MyFollowRsq myFollowRsq) {
                 if (myFollowRsq.getStatus().equals("success")) {
                     listener.onSuccess(myFollowRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("pageId", pageId + "");
@@ -1184,32 +1186,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Posts content to ApiUrls.broadcastUrl.
      */
     public static void sendFeedback(final Context context, final String token, final String content, final Listeners.BaseRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.broadcastUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.broadcastUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq baseRsq) {
+            public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("content", content);
@@ -1218,32 +1220,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Posts content to ApiUrls.tipoffAddUrl.
      */
     public static void submitReport(final Context context, final String token, final String content, final Listeners.BaseRsqListener2 listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.tipoffAddUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.tipoffAddUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq baseRsq) {
+            public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("content", content);
@@ -1252,18 +1254,18 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Goes to a fixed external address rather than ApiUrls, and sends no parameters or token.
      */
     public static void getLocalCity(final Context context, final Listeners.CityLocalRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<CityLocalRsq> gsonRequest = new GsonRequest<CityLocalRsq>(1, "http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json", CityLocalRsq.class, new p.b_2<CityLocalRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<CityLocalRsq> gsonRequest = new GsonRequest<CityLocalRsq>(1, "http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json", CityLocalRsq.class, new Response.Listener<CityLocalRsq>() {
             @Override
-            public void a(CityLocalRsq cityLocalRsq) {
+            public void onResponse(CityLocalRsq cityLocalRsq) {
                 // This reply is judged by ret, not status: only ret == 1 is success, and any other
                 // value goes to onFailure.
                 if (cityLocalRsq.getRet() == 1) {
@@ -1272,38 +1274,38 @@ public class ApiService {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         });
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Radar data for the token holder.
      */
     public static void getRadar(final Context context, final String token, final Listeners.RadarRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<RadarRsq> gsonRequest = new GsonRequest<RadarRsq>(1, ApiUrls.radarUrl, RadarRsq.class, new p.b_2<RadarRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<RadarRsq> gsonRequest = new GsonRequest<RadarRsq>(1, ApiUrls.radarUrl, RadarRsq.class, new Response.Listener<RadarRsq>() {
             @Override
-            public void a(RadarRsq radarRsq) {
+            public void onResponse(RadarRsq radarRsq) {
                 if (radarRsq.getStatus().equals("success")) {
                     listener.onSuccess(radarRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("version", CommonUtils.getVersion(context));
@@ -1311,32 +1313,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Receives one item from ApiUrls.receiveDriftUrl.
      */
     public static void getBottle(final Context context, final String token, final Listeners.BottleRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<BottleRsq> gsonRequest = new GsonRequest<BottleRsq>(1, ApiUrls.receiveDriftUrl, BottleRsq.class, new p.b_2<BottleRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BottleRsq> gsonRequest = new GsonRequest<BottleRsq>(1, ApiUrls.receiveDriftUrl, BottleRsq.class, new Response.Listener<BottleRsq>() {
             @Override
-            public void a(BottleRsq bottleRsq) {
+            public void onResponse(BottleRsq bottleRsq) {
                 if (bottleRsq.getStatus().equals("success")) {
                     listener.onSuccess(bottleRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("version", CommonUtils.getVersion(context));
@@ -1344,32 +1346,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Sends content to ApiUrls.sendDriftUrl.
      */
     public static void throwBottle(final Context context, final String token, final String content, final Listeners.BaseRsqListener5 listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.sendDriftUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.sendDriftUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq baseRsq) {
+            public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("content", content);
@@ -1378,32 +1380,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Gift catalogue for the token holder.
      */
     public static void getGif(final Context context, final String token, final Listeners.GifRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<GifRsq> gsonRequest = new GsonRequest<GifRsq>(1, ApiUrls.giftListUrl, GifRsq.class, new p.b_2<GifRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<GifRsq> gsonRequest = new GsonRequest<GifRsq>(1, ApiUrls.giftListUrl, GifRsq.class, new Response.Listener<GifRsq>() {
             @Override
-            public void a(GifRsq gifRsq) {
+            public void onResponse(GifRsq gifRsq) {
                 if (gifRsq.getStatus().equals("success")) {
                     listener.onSuccess(gifRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("version", CommonUtils.getVersion(context));
@@ -1411,32 +1413,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Sends count of gift id to userId.
      */
     public static void sendGif(final Context context, final String token, final int count, final int id, final int userId, final Listeners.SendGifRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<SendGifRsq> gsonRequest = new GsonRequest<SendGifRsq>(1, ApiUrls.giftGiveAddUrl, SendGifRsq.class, new p.b_2<SendGifRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<SendGifRsq> gsonRequest = new GsonRequest<SendGifRsq>(1, ApiUrls.giftGiveAddUrl, SendGifRsq.class, new Response.Listener<SendGifRsq>() {
             @Override
-            public void a(SendGifRsq sendGifRsq) {
+            public void onResponse(SendGifRsq sendGifRsq) {
                 if (sendGifRsq.getStatus().equals("success")) {
                     listener.onSuccess(sendGifRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("giftId", id + "");
@@ -1452,32 +1454,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Binds mobile to the token holder; the value is sent as given.
      */
     public static void bindMobile(final Context context, final String token, final String mobile, final Listeners.BaseRsqListener12 listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.bindMobileUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.updateMobileUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq baseRsq) {
+            public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("mobile", mobile);
@@ -1486,32 +1488,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Gifts received by uid.
      */
     public static void getGifList(final Context context, final String token, final int uid, final Listeners.GifListRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<GifListRsq> gsonRequest = new GsonRequest<GifListRsq>(1, ApiUrls.receivedGiftListUrl, GifListRsq.class, new p.b_2<GifListRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<GifListRsq> gsonRequest = new GsonRequest<GifListRsq>(1, ApiUrls.receivedGiftListUrl, GifListRsq.class, new Response.Listener<GifListRsq>() {
             @Override
-            public void a(GifListRsq gifListRsq) {
+            public void onResponse(GifListRsq gifListRsq) {
                 if (gifListRsq.getStatus().equals("success")) {
                     listener.onSuccess(gifListRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("uid", uid + "");
@@ -1520,37 +1522,37 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Signed, paged model list. type is passed through as given.
      */
     public static void getModelList(final Context context, final String token, final int pageId, final String type, final Listeners.ModelRsqListener listener) {
-        o queue = j.a(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
         final long sTime = System.currentTimeMillis();
         // Derived from the sTime just read and captured before the request is built, so the pair
-        // sent in n() matches.
+        // sent in getParams() matches.
         final String encryptStr = CryptoUtil.encrypt("REQUEST_KEY_PLACEHOLDER" + sTime);
         // sTime 必须与 encryptstr 中拼接的时间一致
-        GsonRequest<ModelRsq> gsonRequest = new GsonRequest<ModelRsq>(1, ApiUrls.moteListUrl, ModelRsq.class, new p.b_2<ModelRsq>() {
+        GsonRequest<ModelRsq> gsonRequest = new GsonRequest<ModelRsq>(1, ApiUrls.moteListUrl, ModelRsq.class, new Response.Listener<ModelRsq>() {
             @Override
-            public void a(ModelRsq modelRsq) {
+            public void onResponse(ModelRsq modelRsq) {
                 if (modelRsq.getStatus().equals("success")) {
                     listener.onSuccess(modelRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("type", type);
@@ -1562,32 +1564,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Runs without a token: only type "2", version and channelId are sent.
      */
     public static void getStartLogo(final Context context, final Listeners.StartLogoRsqListener listener) {
-        o queue = j.a(context);
-        GsonRequest<StartLogoRsq> gsonRequest = new GsonRequest<StartLogoRsq>(1, ApiUrls.guideListUrl, StartLogoRsq.class, new p.b_2<StartLogoRsq>() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<StartLogoRsq> gsonRequest = new GsonRequest<StartLogoRsq>(1, ApiUrls.guideListUrl, StartLogoRsq.class, new Response.Listener<StartLogoRsq>() {
             @Override
-            public void a(StartLogoRsq startLogoRsq) {
+            public void onResponse(StartLogoRsq startLogoRsq) {
                 if (startLogoRsq.getStatus().equals("success")) {
                     listener.onSuccess(startLogoRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("type", "2");
                 mParams.put("version", CommonUtils.getVersion(context));
@@ -1595,32 +1597,32 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
     /**
      * Posts videoId to ApiUrls.videoForbidUrl. Only the BaseRsq status comes back.
      */
-    public static void likeVideo(final Context context, final String token, final int videoId, final Listeners.BaseRsqListener4 listener) {
-        o queue = j.a(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.videoForbidUrl, BaseRsq.class, new p.b_2<BaseRsq>() {
+    public static void forbidVideo(final Context context, final String token, final int videoId, final Listeners.BaseRsqListener4 listener) {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.videoForbidUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void a(BaseRsq baseRsq) {
+            public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
                     listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
             }
         }) {
             @Override
-            protected Map<String, String> n() throws com.a.a.a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
                 mParams.put("videoId", videoId + "");
@@ -1629,8 +1631,8 @@ public class ApiService {
                 return mParams;
             }
         };
-        gsonRequest.a(new com.a.a.d(30000, 0, 1.0F));
-        queue.a(gsonRequest);
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        queue.add(gsonRequest);
     }
 
 }

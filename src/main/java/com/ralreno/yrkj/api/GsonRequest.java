@@ -1,43 +1,43 @@
 package com.ralreno.yrkj.api;
 
-import com.a.a.a.e;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.p;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 
-public class GsonRequest<T> extends n<T> {
+public class GsonRequest<T> extends Request<T> {
     private Gson gson = new Gson();
     private Class<T> responseType;
 
-    private final p.b_2<T> listener;
+    private final Response.Listener<T> listener;
 
     public GsonRequest(int method, String url,
                        Class<T> responseType,
-                       p.b_2<T> listener,
-                       p.a_2 errorListener) {
+                       Response.Listener<T> listener,
+                       Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.responseType = responseType;
         this.listener = listener;
     }
 
     @Override
-    protected p<T> a(j response) {
-        p result;
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        Response result;
         try {
-            String json = new String(response.b, e.a(response.c));
-            result = p.a(gson.fromJson(json, responseType), e.a(response));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            result = Response.success(gson.fromJson(json, responseType), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            result = p.a(new l(e));
+            result = Response.error(new ParseError(e));
         }
         return result;
     }
 
     @Override
-    protected void a(T response) {
-        listener.a(response);
+    protected void deliverResponse(T response) {
+        listener.onResponse(response);
     }
 }

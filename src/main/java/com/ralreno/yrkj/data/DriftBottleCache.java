@@ -29,6 +29,7 @@ public class DriftBottleCache {
      * array.
      */
     private List<BottleRsq.DataBean> bottles = new ArrayList<>();
+    private boolean loaded = false;
 
     public DriftBottleCache() {
 
@@ -38,6 +39,7 @@ public class DriftBottleCache {
      * 添加漂流瓶
      */
     public void addBottle(Context context, BottleRsq.DataBean bottle) {
+        if (!loaded) loadBottles(context);
         bottles.add(bottle);
         saveBottles(context);
     }
@@ -46,6 +48,7 @@ public class DriftBottleCache {
      * 移除漂流瓶
      */
     public void removeBottle(Context context, BottleRsq.DataBean bottle) {
+        if (!loaded) loadBottles(context);
         bottles.remove(bottle);
         saveBottles(context);
     }
@@ -58,6 +61,7 @@ public class DriftBottleCache {
     public List<BottleRsq.DataBean> loadBottles(Context context) {
         // Clearing first makes a load replace the list rather than append to it.
         bottles.clear();
+        loaded = true;
         String bottleText = PrefsHelper.getMyBottle(context);
         // Empty stored text yields an empty list without parsing.
         if (CommonUtils.isEmpty(bottleText) == false) {

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.adapter.GiftAdapter;
 import com.ralreno.yrkj.api.ApiService;
@@ -115,11 +115,11 @@ public class GiftDialog extends BaseDialog {
         confirmDialog.setMode(0);
         confirmDialog.setMessage("钻石数量不足，立刻充值？");
         confirmDialog.setCancelText("下次再说");
-        confirmDialog.setOkText("去充值");
+        confirmDialog.setConfirmText("去充值");
         // Outside taps and back are disabled, so the user must answer through its buttons.
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);
-        confirmDialog.setOkListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
                 UiHelper.openDiamondPage(getContext(), 6);
@@ -142,7 +142,7 @@ public class GiftDialog extends BaseDialog {
                 int coins = UserSession.getInstance().getJewelCount();
                 UserSession.getInstance().setJewelCount(coins - price * count);
                 jewelText.setText("我当前钻石:" + UserSession.getInstance().getJewelCount());
-                e_2.b(getContext()).a(selectedGift.getIcon()).a(bigIcon);
+                Glide.with(getContext()).load(selectedGift.getIcon()).into(bigIcon);
                 bigIcon.setVisibility(View.VISIBLE);
                 // The icon appears now and its scale animation starts two seconds later.
                 animHandler.sendEmptyMessageDelayed(0, 2000);

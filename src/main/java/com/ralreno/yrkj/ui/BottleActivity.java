@@ -16,7 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.yrkj.BaseActivity;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.api.ApiService;
@@ -259,9 +260,9 @@ public class BottleActivity extends BaseActivity
 	private void showNoDiamond()
 	{
 		ConfirmDialog dialog=new ConfirmDialog(this);
-		dialog.setIcon(0);
-		dialog.setTitle("您的钻石用完啦！");
-		dialog.setMessage("扔一个瓶子消耗"+ AppConfig.retryCount+"颗钻石,请充值钻石后在操作", 1);
+		dialog.setMode(0);
+		dialog.setTitleText("您的钻石用完啦！");
+		dialog.setMessage("扔一个瓶子消耗"+ AppConfig.retryCount+"颗钻石,请充值钻石后在操作");
 		dialog.setCancelText("下次再说");
 		dialog.setConfirmText("去充值");
 		dialog.setCanceledOnTouchOutside(false);
@@ -280,7 +281,7 @@ public class BottleActivity extends BaseActivity
 
 	private void sendBottle(final String text)
 	{
-		ApiService.throwBottle(this, UserSession.getInstance().getSessionKey(), text, new Listeners.ThrowBottleListener()
+		ApiService.throwBottle(this, UserSession.getInstance().getSessionKey(), text, new Listeners.BaseRsqListener5()
 		{
 			@Override public void onSuccess(BaseRsq response)
 			{
@@ -329,12 +330,12 @@ public class BottleActivity extends BaseActivity
 
 		if(!CommonUtils.isEmpty(bottleRsq.getData().getHeadPic()))
 		{
-			e_2.a(this).a(bottleRsq.getData().getHeadPic())
-				.a(com.b.a.d.b.b_2.ALL)
-				.a(new com.b.a.d.d.a.d[]{new CircleTransform(this)})
-				.a(R.mipmap.avatar_default)
-				.b(R.mipmap.avatar_default)
-				.a(avatarIcon);
+			Glide.with(this).load(bottleRsq.getData().getHeadPic())
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.transform(new CircleTransform(this))
+				.placeholder(R.mipmap.avatar_default)
+				.error(R.mipmap.avatar_default)
+				.into(avatarIcon);
 		}
 
 		nameText.setText(bottleRsq.getData().getNick());

@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseActivity {
         if (nameInput.getText().toString().trim().equals("")) {
             CommonUtils.showToast(this, "请输入反馈内容");
         } else {
-            ApiService.sendFeedback(this, UserSession.getInstance().getSessionKey(), nameInput.getText()
+            ApiService.submitReport(this, UserSession.getInstance().getSessionKey(), nameInput.getText()
                     .toString(), new Listeners.BaseRsqListener2() {
                 @Override
                 public void onSuccess(BaseRsq rsq) {

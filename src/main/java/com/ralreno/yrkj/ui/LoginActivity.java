@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
         } else if (CommonUtils.isEmpty(password)) {
             Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
         } else {
-            getLoadingDialog().setMessage("登录中...");
+            getLoadingDialog().showMessage("登录中...");
             ApiService.login(LoginActivity.this, account, password, new Listeners.LoginRsqListener() {
                 @Override
                 public void onSuccess(LoginRsq rsq) {

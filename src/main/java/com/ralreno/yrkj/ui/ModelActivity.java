@@ -2,7 +2,7 @@ package com.ralreno.yrkj.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -22,8 +22,8 @@ import com.ralreno.yrkj.rsq.ModelRsq;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ModelActivity extends BaseActivity implements com.aspsine.swipetoloadlayout.a_2,
-        com.aspsine.swipetoloadlayout.b_2 {
+public class ModelActivity extends BaseActivity implements com.aspsine.swipetoloadlayout.OnLoadMoreListener,
+        com.aspsine.swipetoloadlayout.OnRefreshListener {
 
 
     public static String typeKey = "type";
@@ -73,7 +73,7 @@ public class ModelActivity extends BaseActivity implements com.aspsine.swipetolo
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    if (view.getLastVisiblePosition() == view.getCount() - 1 && af.b(view, 1) == false) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && ViewCompat.canScrollVertically(view, 1) == false) {
                         swipeLayout.setLoadingMore(true);
                     }
                 }
@@ -111,13 +111,13 @@ public class ModelActivity extends BaseActivity implements com.aspsine.swipetolo
 
 
     private void onModelsLoaded(List<ModelRsq.DataBean.ListBean> models) {
-        if (swipeLayout.c()) {
+        if (swipeLayout.isRefreshing()) {
             page = 1;
             swipeLayout.setRefreshing(false);
             this.models.clear();
             this.models.addAll(models);
         }
-        if (swipeLayout.d()) {
+        if (swipeLayout.isLoadingMore()) {
             page++;
             swipeLayout.setLoadingMore(false);
             this.models.addAll(models);
@@ -133,13 +133,13 @@ public class ModelActivity extends BaseActivity implements com.aspsine.swipetolo
 
     // Loads the next page
     @Override
-    public void a_() {
+    public void onLoadMore() {
         loadModels(this.page + 1);
     }
 
     // Reloads from the first page
     @Override
-    public void b_() {
+    public void onRefresh() {
         loadModels(1);
     }
 

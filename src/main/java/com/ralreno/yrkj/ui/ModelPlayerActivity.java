@@ -83,20 +83,20 @@ public class ModelPlayerActivity extends BasePlayerActivity {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMode(0);
         dialog.setMessage("VIP会员无限制观看视频");
-        dialog.setNegativeText("下次再说");
-        dialog.setPositiveText("成为VIP");
+        dialog.setCancelText("下次再说");
+        dialog.setConfirmText("成为VIP");
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setOnPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 UiHelper.openVipPage(ModelPlayerActivity.this, videoType);
                 finish();
             }
         });
-        dialog.setOnNegativeListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 finish();
             }
         });

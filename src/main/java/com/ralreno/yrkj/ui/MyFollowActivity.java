@@ -21,8 +21,8 @@ import com.ralreno.yrkj.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyFollowActivity extends BaseActivity implements com.aspsine.swipetoloadlayout.a_2,
-        com.aspsine.swipetoloadlayout.b_2 {
+public class MyFollowActivity extends BaseActivity implements com.aspsine.swipetoloadlayout.OnLoadMoreListener,
+        com.aspsine.swipetoloadlayout.OnRefreshListener {
     private SwipeToLoadLayout swipeToLoadLayout;
     private ListView listView = null;
     private int page = 1;

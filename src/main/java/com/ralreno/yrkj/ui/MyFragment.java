@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralreno.yrkj.BaseFragment;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.api.ApiService;
@@ -206,21 +207,21 @@ public class MyFragment extends BaseFragment {
         // An empty head picture falls back to the bundled default avatar. Both branches use
         // CircleTransform so the avatar looks the same either way.
         if(!CommonUtils.isEmpty(UserSession.getInstance().getHeadPic())) {
-            e_2
-                    .a(getActivity())
-                    .a(UserSession.getInstance().getHeadPic())
-                    .a(new com.b.a.d.d.a.d[]{new CircleTransform(getActivity())})
-                    .a(com.b.a.d.b.b_2.ALL)
-                    .a(R.mipmap.avatar_default)
-                    .b(R.mipmap.avatar_default)
-                    .a(avatarView);
+            Glide
+                    .with(getActivity())
+                    .load(UserSession.getInstance().getHeadPic())
+                    .transform(new CircleTransform(getActivity()))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.mipmap.avatar_default)
+                    .error(R.mipmap.avatar_default)
+                    .into(avatarView);
         }
         else {
-            e_2
-                    .a(getActivity())
-                    .a(R.mipmap.avatar_default)
-                    .a(new com.b.a.d.d.a.d[]{new CircleTransform(getActivity())})
-                    .a(avatarView);
+            Glide
+                    .with(getActivity())
+                    .load(R.mipmap.avatar_default)
+                    .transform(new CircleTransform(getActivity()))
+                    .into(avatarView);
         }
         diamondText.setText("" + UserSession.getInstance().getJewelCount());
         nameText.setText(UserSession.getInstance().getNick());
@@ -284,10 +285,10 @@ public class MyFragment extends BaseFragment {
                     UiHelper.openVipPage(getContext(), 2);
                     break;
                 case R.id.pay_jewel_btn:
-                    UiHelper.openRechargePage(getContext(), 2);
+                    UiHelper.openDiamondPage(getContext(), 2);
                     break;
                 case R.id.broadcast_btn:
-                    Analytics.trackEvent(getActivity(), "click_boom");
+                    Analytics.onEvent(getActivity(), "click_boom");
                     showBroadcastDialog();
                     break;
                 case R.id.my_msg_btn:
@@ -299,7 +300,7 @@ public class MyFragment extends BaseFragment {
                                     .putExtra("uid", UserSession.getInstance().getUserId()));
                     break;
                 case R.id.who_see_btn:
-                    Analytics.trackEvent(getActivity(), "who_see_me");
+                    Analytics.onEvent(getActivity(), "who_see_me");
                     // Non-VIP users get an upsell dialog and the method returns early. The badge
                     // stays visible and the visitors screen does not open.
                     if(!UserSession.getInstance().isVip()) {
@@ -307,7 +308,7 @@ public class MyFragment extends BaseFragment {
                         DebugLog.print("is not vip");
 
                         ConfirmDialog dialog = new ConfirmDialog(getContext());
-                        dialog.setStyle(0);
+                        dialog.setMode(0);
                         dialog.setTitleText("只有会员才能使用该功能");
                         dialog.setCancelText("下次再说");
                         dialog.setConfirmText("立即开通");
@@ -382,9 +383,9 @@ public class MyFragment extends BaseFragment {
         if (UserSession.getInstance().getJewelCount() >= AppConfig.columnCount) {
 
             InputDialog dialog = new InputDialog(getActivity());
-            dialog.setTitleText("填充炸药")
-                    .setButtonText("点爆")
-                    .setInputCallback(new InputDialog.InputCallback() {
+            dialog.setTitle("填充炸药")
+                    .setOkText("点爆")
+                    .setCallback(new InputDialog.InputCallback() {
                         @Override
                         public void onSubmit(String content) {
                             sendBroadcast(content);
@@ -394,9 +395,9 @@ public class MyFragment extends BaseFragment {
         }
         else {
             ConfirmDialog dialog = new ConfirmDialog(getActivity());
-            dialog.setStyle(0);
+            dialog.setMode(0);
             dialog.setTitleText("您的钻石用完啦！");
-            dialog.setContentText("钻石数量不足以发广播消息，请充值钻石后在发广播消息", 1);
+            dialog.setMessage("钻石数量不足以发广播消息，请充值钻石后在发广播消息");
             dialog.setCancelText("下次再说");
             dialog.setConfirmText("去充值");
             // Neither outside touch nor back closes this dialog; the user has to pick one of its
@@ -407,7 +408,7 @@ public class MyFragment extends BaseFragment {
             dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm() {
-                    UiHelper.openRechargePage(getActivity(), 8);
+                    UiHelper.openDiamondPage(getActivity(), 8);
                 }
             });
             dialog.show();
@@ -448,7 +449,7 @@ public class MyFragment extends BaseFragment {
         ArrayList<String> pathList = new ArrayList<>();
         pathList.add(avatarFile.getPath());
         getLoadingDialog().showMessage("上传中...");
-        HttpUploader.uploadFiles(ApiUrls.uploadHeadPicUrl, "file", MediaType.parse("image/jpeg"), paramsMap, pathList,
+        HttpUploader.postMultipart(ApiUrls.uploadHeadPicUrl, "file", MediaType.parse("image/jpeg"), paramsMap, pathList,
                 new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
@@ -461,7 +462,7 @@ public class MyFragment extends BaseFragment {
                                 getLoadingDialog().dismiss();
                                 HashMap<String, String> jsonObject = new HashMap<>();
                                 jsonObject.put("state", "fail");
-                                Analytics.trackEventWithParams(getActivity(),"head_pic_update",jsonObject);
+                                Analytics.onEventWithParams(getActivity(),"head_pic_update",jsonObject);
                             }
                         });
                     }
@@ -477,7 +478,7 @@ public class MyFragment extends BaseFragment {
                         if(!CommonUtils.isEmpty(rsq.getStatus()) && rsq.getStatus().equals("success")) {
                             HashMap<String, String> jsonObject = new HashMap<>();
                             jsonObject.put("state", "success");
-                            Analytics.trackEventWithParams(getActivity(),"head_pic_update",jsonObject);
+                            Analytics.onEventWithParams(getActivity(),"head_pic_update",jsonObject);
                             UserSession.getInstance().setHeadPic(rsq.getData());
                             // setHeadPic only updates the session. This message makes
                             // refreshHandler rerun updateViews so the avatar is redrawn.
@@ -488,7 +489,7 @@ public class MyFragment extends BaseFragment {
                             CommonUtils.showToast(getActivity(), "上传头像时发生错误");
                             HashMap<String, String> jsonObject = new HashMap<>();
                             jsonObject.put("state", "fail");
-                            Analytics.trackEventWithParams(getActivity(),"head_pic_update",jsonObject);
+                            Analytics.onEventWithParams(getActivity(),"head_pic_update",jsonObject);
 
                         }
 

@@ -22,7 +22,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralreno.yrkj.BaseActivity;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.adapter.PhotoAdapter;
-import com.ralreno.yrkj.api.ApiCallbacks.PhotoListRsqListener;
+import com.ralreno.yrkj.api.Listeners.PhotoListRsqListener;
 import com.ralreno.yrkj.api.ApiService;
 import com.ralreno.yrkj.api.ApiUrls;
 import com.ralreno.yrkj.data.UserSession;
@@ -223,7 +223,7 @@ public class PhotoListActivity extends BaseActivity implements OnRefreshListener
 
         ArrayList<String> files = new ArrayList<>();
         files.add(file.getPath());
-        getProgressDialog().setMessage("上传中...");
+        getLoadingDialog().showMessage("上传中...");
         HttpUploader.postMultipart(ApiUrls.photoAddUrl, "file", MediaType.parse("image/jpeg"), params, files, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -231,7 +231,7 @@ public class PhotoListActivity extends BaseActivity implements OnRefreshListener
                     @Override
                     public void run() {
                         CommonUtils.showToast(PhotoListActivity.this, "上传照片时发生错误");
-                        getProgressDialog().dismiss();
+                        getLoadingDialog().dismiss();
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("state", "fail");
                         Analytics.onEventWithParams(PhotoListActivity.this, "add_photo", map);
@@ -241,7 +241,7 @@ public class PhotoListActivity extends BaseActivity implements OnRefreshListener
 
             @Override
             public void onResponse(Response response) throws IOException {
-                getProgressDialog().dismiss();
+                getLoadingDialog().dismiss();
                 HeadRsq headRsq = new Gson().fromJson(response.body().string(), HeadRsq.class);
                 if(!CommonUtils.isEmpty(headRsq.getStatus()) && headRsq.getStatus().equals("success")){
                     // 上传成功
@@ -262,9 +262,9 @@ public class PhotoListActivity extends BaseActivity implements OnRefreshListener
     private void showPickDialog(){
         if(pickDialog == null){
             pickDialog = new PhotoPickDialog(this);
-            pickDialog.setPickListener(new PhotoPickDialog.PhotoPickListener() {
+            pickDialog.setPhotoPickListener(new PhotoPickDialog.PhotoPickListener() {
                 @Override
-                public void onPickOption(int resId) {
+                public void onPick(int resId) {
                     if(resId == R.id.btn_take_photo){
                         try {
                             String imageName = PrefsHelper.createImageFileName(); // 生成图片名字

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.ralreno.yrkj.BaseActivity;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.adapter.RadarAdapter;
-import com.ralreno.yrkj.api.ApiCallbacks.RadarRsqListener;
+import com.ralreno.yrkj.api.Listeners.RadarRsqListener;
 import com.ralreno.yrkj.api.ApiService;
 import com.ralreno.yrkj.data.UserSession;
 import com.ralreno.yrkj.rsq.RadarRsq;

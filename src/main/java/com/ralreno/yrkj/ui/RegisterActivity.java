@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.ralreno.yrkj.BaseActivity;
 import com.ralreno.yrkj.MainActivity;
 import com.ralreno.yrkj.R;
-import com.ralreno.yrkj.api.ApiCallbacks.CityLocalRsqListener;
-import com.ralreno.yrkj.api.ApiCallbacks.LoginRsqListener;
+import com.ralreno.yrkj.api.Listeners.CityLocalRsqListener;
+import com.ralreno.yrkj.api.Listeners.LoginRsqListener;
 import com.ralreno.yrkj.api.ApiService;
 import com.ralreno.yrkj.data.UserSession;
 import com.ralreno.yrkj.rsq.CityLocalRsq;
@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
         String usedProvince = city;
         String cid = Analytics.getChannel(this);
         String deviceId = CommonUtils.getDeviceId(this);
-        getProgressDialog().show();
+        getLoadingDialog().show();
         DebugLog.print("DeviceID = " + deviceId);
         DebugLog.print("channelId = " + cid);
         DebugLog.print("city = " + usedProvince);
@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity {
         ApiService.register(this, usedCity, usedProvince, sex, cid, deviceId, new LoginRsqListener() {
             @Override
             public void onFailure(String msg) {
-                getProgressDialog().dismiss();
+                getLoadingDialog().dismiss();
                 Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
 
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("sex", loginRsq.getData().getUser().getSex());
         Analytics.onEventWithParams(this, "register", map);
-        getProgressDialog().dismiss();
+        getLoadingDialog().dismiss();
         UserSession session = UserSession.getInstance();
         session.setGold(loginRsq.getData().getLeftImCount());
         session.setSessionKey(loginRsq.getData().getToken());

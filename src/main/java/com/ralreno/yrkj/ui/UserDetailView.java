@@ -356,11 +356,11 @@ public class UserDetailView extends FrameLayout {
             confirmDialog.setMode(0);
             confirmDialog.setMessage("开通ViP，立刻查看私密资料");
             confirmDialog.setCancelText("下次再说");
-            confirmDialog.setOkText("去开通");
+            confirmDialog.setConfirmText("去开通");
 
             confirmDialog.setCanceledOnTouchOutside(false);
 
-            confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+            confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm() {
                     UiHelper.openVipPage(getContext(), 2);

@@ -89,23 +89,23 @@ public class VideoPlayActivity extends BaseActivity {
 
     private void showDiamondDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
-        confirmDialog.setType(0);
+        confirmDialog.setMode(0);
         confirmDialog.setTitleText("您的钻石用完啦！");
-        confirmDialog.setContentText("每次播放视频消耗一颗钻石，每天签到即可获得钻石，您还可以充值获得钻石，或是成为VIP无限量查看视频！",1);
+        confirmDialog.setMessage("每次播放视频消耗一颗钻石，每天签到即可获得钻石，您还可以充值获得钻石，或是成为VIP无限量查看视频！");
         confirmDialog.setCancelText("下次再说");
         confirmDialog.setConfirmText("去充值");
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);
-        confirmDialog.setOnConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 UiHelper.openDiamondPage(VideoPlayActivity.this, 3);
                 finish();
             }
         });
-        confirmDialog.setOnCancelClickListener(new ConfirmDialog.ConfirmDialogListener(){
+        confirmDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener(){
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 finish();
             }
         });
@@ -198,7 +198,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     private void forbidUser() {
         ApiService.forbidVideo(this, UserSession.getInstance().getSessionKey(),
-                videoId, new Listeners.ForbidVideoListener() {
+                videoId, new Listeners.BaseRsqListener4() {
                     @Override
                     public void onSuccess(BaseRsq rsq) {
                         CommonUtils.showToast(VideoPlayActivity.this, "禁用成功");
@@ -218,7 +218,7 @@ public class VideoPlayActivity extends BaseActivity {
             sending = true;
             ApiService.sendComment(this,
                     UserSession.getInstance().getSessionKey(),
-                    videoId, inputEdit.getText().toString(), recUid, new Listeners.SendCommentListener() {
+                    videoId, inputEdit.getText().toString(), recUid, new Listeners.BaseRsqListener6() {
                         @Override
                         public void onSuccess(BaseRsq rsq) {
                             Analytics.onEvent(VideoPlayActivity.this, "send_comment");

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.d;
+import com.aspsine.swipetoloadlayout.SwipeLoadMoreFooterLayout;
 import com.ralreno.yrkj.R;
 
-public class ClassicLoadMoreFooterView extends d {
+public class ClassicLoadMoreFooterView extends SwipeLoadMoreFooterLayout {
     private TextView tipText;
     private ImageView successIcon;
     private ProgressBar progressBar;
@@ -45,13 +45,13 @@ public class ClassicLoadMoreFooterView extends d {
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
         successIcon.setVisibility(View.GONE);
     }
 
 
     @Override
-    public void a(int offset, boolean complete, boolean automatic) {
+    public void onMove(int offset, boolean complete, boolean automatic) {
         if (!complete) {
             successIcon.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
@@ -68,25 +68,25 @@ public class ClassicLoadMoreFooterView extends d {
 
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         tipText.setText("加载中...");
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
         progressBar.setVisibility(View.GONE);
         successIcon.setVisibility(View.VISIBLE);
 
     }
 
     @Override
-    public void e() {
+    public void onReset() {
         successIcon.setVisibility(View.GONE);
     }
 }

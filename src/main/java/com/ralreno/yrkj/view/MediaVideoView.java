@@ -16,8 +16,8 @@ import com.ralreno.yrkj.data.UserSession;
 import com.ralreno.yrkj.media.VideoMediaController;
 import com.ralreno.yrkj.util.Analytics;
 import com.ralreno.yrkj.util.CommonUtils;
-import com.pili.pldroid.player.a_2;
-import com.pili.pldroid.player.c_2;
+import com.pili.pldroid.player.AVOptions;
+import com.pili.pldroid.player.PLMediaPlayer;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import java.util.HashMap;
@@ -50,9 +50,9 @@ public class MediaVideoView extends FrameLayout {
      * retry after a delay. All others, including -1 (which shows no toast), set the same path
      * again at once. Always returns true.
      */
-    private c_2.c_3 onErrorListener = new c_2.c_3() {
+    private PLMediaPlayer.OnErrorListener onErrorListener = new PLMediaPlayer.OnErrorListener() {
         @Override
-        public boolean a(c_2 mp, int errorCode) {
+        public boolean onError(PLMediaPlayer mp, int errorCode) {
             boolean isNeedReconnect = false;
             Analytics.onEvent(context, "model_video_play_error");
             HashMap<String,String> params = new HashMap<>();
@@ -106,26 +106,26 @@ public class MediaVideoView extends FrameLayout {
 
                 // videoUrl is null until startPlay has run.
                 videoView.setVideoPath(videoUrl);
-                videoView.a();
+                videoView.start();
             }
             return true;
         }
     };
-    private c_2.e onPreparedListener = new c_2.e() {
+    private PLMediaPlayer.OnPreparedListener onPreparedListener = new PLMediaPlayer.OnPreparedListener() {
 
         @Override
-        public void a(c_2 mp) {
+        public void onPrepared(PLMediaPlayer mp) {
             if (preparedCallback != null) {
                 preparedCallback.onPrepared();
             }
         }
     };
-    private c_2.b_2 onCompletionListener = new c_2.b_2() {
+    private PLMediaPlayer.OnCompletionListener onCompletionListener = new PLMediaPlayer.OnCompletionListener() {
         @Override
-        public void a(c_2 mp) {
+        public void onCompletion(PLMediaPlayer mp) {
             // On completion the same path is set again, so playback repeats.
             videoView.setVideoPath(videoUrl);
-            videoView.a();
+            videoView.start();
         }
     };
     protected Handler retryHandler = new Handler(Looper.getMainLooper()) {
@@ -139,7 +139,7 @@ public class MediaVideoView extends FrameLayout {
                     reconnect();
                 } else {
                     videoView.setVideoPath(videoUrl);
-                    videoView.a();
+                    videoView.start();
                 }
             }
         }
@@ -185,21 +185,21 @@ public class MediaVideoView extends FrameLayout {
 
         coverView = (ImageView) view.findViewById(R.id.CoverView);
         videoView.setCoverView(coverView);
-        a_2 options = new a_2();
+        AVOptions options = new AVOptions();
         // VIP status is read once here. A later change takes effect only when the view is inflated
         // again.
         final boolean isLiveStreaming = !UserSession.getInstance().isVip();
-        options.b("timeout", 10000);
-        options.b("get-av-frame-timeout", 10000);
+        options.setInteger("timeout", 10000);
+        options.setInteger("get-av-frame-timeout", 10000);
         // live-streaming is switched on only for non-VIP users, and delay-optimization is added
         // only in that case.
-        options.b("live-streaming", isLiveStreaming ? 1 : 0);
+        options.setInteger("live-streaming", isLiveStreaming ? 1 : 0);
         if (isLiveStreaming) {
-            options.b("delay-optimization", 1);
+            options.setInteger("delay-optimization", 1);
         }
 
-        options.b("mediacodec", 1);
-        options.b("start-on-prepared", 0);
+        options.setInteger("mediacodec", 1);
+        options.setInteger("start-on-prepared", 0);
         videoView.setAVOptions(options);
         mediaController = new VideoMediaController(context, false, isLiveStreaming ? true : false);
 
@@ -219,29 +219,29 @@ public class MediaVideoView extends FrameLayout {
     public void startPlay(String videoUrl) {
         this.videoUrl = videoUrl;
         videoView.setVideoPath(this.videoUrl);
-        videoView.a();
+        videoView.start();
         Analytics.onEvent(context, "model_video_start_play");
     }
 
     public void stop() {
         toast = null;
-        videoView.b();
+        videoView.pause();
         stopped = true;
     }
 
     public void start() {
         stopped = false;
-        videoView.a();
+        videoView.start();
     }
 
     public void release() {
-        videoView.e();
+        videoView.stopPlayback();
     }
 
     public void rotate() {
         // Cycles 0, 90, 180, 270, then back to 0.
         rotation = (rotation + 90) % 360;
-        videoView.a(rotation);
+        videoView.setDisplayOrientation(rotation);
     }
 
     public void toggleAspectRatio() {

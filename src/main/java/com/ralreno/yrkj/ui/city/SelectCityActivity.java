@@ -16,7 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.a.a_2;
 import com.ralreno.yrkj.BaseActivity;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.data.AppState;
@@ -26,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 /**
  * Lets the user pick a city from a list grouped by initial letter, or by searching for part of a
@@ -59,6 +60,12 @@ public class SelectCityActivity extends BaseActivity {
         showCityList();
     }
 
+    // Upper-case pinyin of c (first reading), or c itself when it has none.
+    private static String toPinyin(char c) {
+        String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c);
+        return pinyins == null ? String.valueOf(c) : pinyins[0].toUpperCase();
+    }
+
     private void loadCities() {
         cityNames = getResources().getStringArray(R.array.city);
         // The sorted array is shared with filterCities, so search results keep this order too.
@@ -79,8 +86,8 @@ public class SelectCityActivity extends BaseActivity {
             CityItem item = new CityItem();
             item.name = cityNames[i];
             // An empty name in the city array makes charAt(0) throw here. The group key is the
-            // first character of what a_2.a returns.
-            item.letter = a_2.a(item.name.toUpperCase().charAt(0)).charAt(0) + "";
+            // first character of what toPinyin returns.
+            item.letter = toPinyin(item.name.toUpperCase().charAt(0)).charAt(0) + "";
             cities.add(item);
         }
 

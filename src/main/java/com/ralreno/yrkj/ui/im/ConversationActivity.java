@@ -110,10 +110,10 @@ public class ConversationActivity extends BaseActivity {
         // Tapping outside does not close this dialog. Only the positive button opens the VIP page.
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMessage("VIP会员无限畅聊");
-        dialog.setType(0);
-        dialog.setNegativeText("继续单身");
+        dialog.setMode(0);
+        dialog.setCancelText("继续单身");
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setPositiveText("成为VIP");
+        dialog.setConfirmText("成为VIP");
         dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm() {

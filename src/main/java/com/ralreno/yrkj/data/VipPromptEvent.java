@@ -1,0 +1,7 @@
+package com.ralreno.yrkj.data;
+
+/**
+ * EventBus事件：提示开通VIP
+ */
+public class VipPromptEvent {
+}

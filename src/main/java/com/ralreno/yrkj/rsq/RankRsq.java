@@ -1,0 +1,66 @@
+package com.ralreno.yrkj.rsq;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RankRsq extends BaseRsq
+{
+	private DataBean data;
+
+	public DataBean getData()
+	{
+		return data;
+	}
+
+	public static class DataBean
+	{
+		private List<ListBean> list = new ArrayList<>();
+
+		public List<ListBean> getList()
+		{
+			return list;
+		}
+
+		public static class ListBean
+		{
+			private UserBean user;
+			private int score;
+
+			public UserBean getUser()
+			{
+				return user;
+			}
+
+			public int getScore()
+			{
+				return score;
+			}
+
+			public static class UserBean
+			{
+				private int uid;
+				private String nick;
+				private String headPic;
+
+				public int getUid()
+				{
+					return uid;
+				}
+
+				public String getNick()
+				{
+					return nick;
+				}
+
+				public String getHeadPic()
+				{
+					return headPic;
+				}
+
+			}
+
+		}
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.ralreno.yrkj.rsq;
+
+public class SendGifRsq extends BaseRsq
+{
+}

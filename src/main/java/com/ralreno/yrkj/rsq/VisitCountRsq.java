@@ -1,0 +1,12 @@
+package com.ralreno.yrkj.rsq;
+
+public class VisitCountRsq extends BaseRsq
+{
+	private int data;
+
+	public int getData()
+	{
+		return data;
+	}
+
+}
