@@ -222,6 +222,11 @@ public class StubServer {
         return user0(uid).password;
     }
 
+    /** The reports uid has sent, oldest first. */
+    public synchronized List<String> tipoffs(int uid) {
+        return tipoffs.stream().filter(n -> n.uid == uid).map(n -> n.content).collect(Collectors.toList());
+    }
+
     /** A copy of what the server holds for uid. */
     public synchronized Map<String, Object> user(int uid) {
         User u = user0(uid);

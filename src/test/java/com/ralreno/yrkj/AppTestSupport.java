@@ -1,5 +1,6 @@
 package com.ralreno.yrkj;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.ralreno.yrkj.api.Listeners;
 import com.ralreno.yrkj.data.AppConfig;
 import com.ralreno.yrkj.rsq.LoginRsq;
 import com.ralreno.yrkj.ui.LoginActivity;
+import com.ralreno.yrkj.util.PrefsHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -123,10 +128,120 @@ public abstract class AppTestSupport {
         return account.get();
     }
 
+    /** From the app's start: the splash applies the online params, a new account signs in and MainActivity connects the IM. */
+    protected static LoginRsq.DataBean startAsNew(String sex) {
+        Intent login = nextStarted(launch(StartActivity.class));
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginRsq.DataBean account = signInNew(sex);
+        launch(MainActivity.class);
+        waitUntil(() -> !PrefsHelper.getImToken(RuntimeEnvironment.getApplication()).isEmpty());
+        return account;
+    }
+
     /** A new account, signed in through the login screen. */
     protected static LoginRsq.DataBean signInNew(String sex) {
         LoginRsq.DataBean account = newAccount(sex);
         signIn(account.getUser().getUid(), account.getUser().getPassword());
         return account;
+    }
+
+    /** The "data" of the stub's reply to a form posted to path (key, value, key, value...). */
+    protected static com.google.gson.JsonElement serverData(String path, String... form) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.port() + path).openConnection(java.net.Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        return new com.google.gson.Gson().fromJson(reply, com.google.gson.JsonObject.class).get("data");
+    }
+
+    /** Runs body while every request is answered with reply (JSON) by another server, or finds no server when reply is null. */
+    protected static void withServerReply(String reply, Runnable body) throws IOException {
+        com.sun.net.httpserver.HttpServer other = null;
+        int port;
+        if (reply == null) {
+            try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+                port = closed.getLocalPort();
+            }
+        } else {
+            other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+            byte[] data = reply.getBytes("UTF-8");
+            other.createContext("/", ex -> {
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+                ex.sendResponseHeaders(200, data.length);
+                ex.getResponseBody().write(data);
+                ex.close();
+            });
+            other.start();
+            port = other.getAddress().getPort();
+        }
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("http.proxyPort", "" + port);
+        try {
+            body.run();
+        } finally {
+            System.clearProperty("http.nonProxyHosts");
+            System.setProperty("http.proxyPort", "" + server.port());
+            if (other != null) other.stop(0);
+        }
+    }
+
+    /** Runs the splash until it has applied the stub's online params to AppConfig. */
+    protected static void splash() {
+        AppConfig.menuList = null;
+        launch(StartActivity.class);
+        waitUntil(() -> AppConfig.menuList != null);
+    }
+
+    /** Signs a man's account in and opens the main screen with the Intent the login screen starts. */
+    protected static MainActivity enterMain(LoginRsq.DataBean man) {
+        return launch(MainActivity.class, signIn(man.getUser().getUid(), man.getUser().getPassword()));
+    }
+
+    /** What the stub holds for every user, in uid order (uids count up from the first seed). */
+    protected static List<Map<String, Object>> stubUsers() {
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (int uid = 581000; ; uid++) {
+            try {
+                users.add(server.user(uid));
+            } catch (IllegalArgumentException end) {
+                return users;
+            }
+        }
+    }
+
+    /** The text of view id in each row the list's adapter makes. */
+    protected static List<String> rowTexts(android.widget.ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(text(list.getAdapter().getView(i, null, list), id));
+        }
+        return texts;
+    }
+
+    /** count new accounts open host's user page one after another (ApiService.getUserDetail); their uids in that order. */
+    protected static List<Integer> visitedBy(int host, int count) {
+        List<Integer> visitors = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            LoginRsq.DataBean visitor = newAccount("女");
+            AtomicReference<Boolean> done = new AtomicReference<>(false);
+            ApiService.getUserDetail(RuntimeEnvironment.getApplication(), visitor.getToken(), host, new Listeners.UserDetailRsqListener() {
+                @Override
+                public void onSuccess(com.ralreno.yrkj.rsq.UserDetailRsq rsq) {
+                    done.set(true);
+                }
+
+                @Override
+                public void onFailure(String errorMsg) {
+                    fail(errorMsg);
+                }
+            });
+            waitUntil(done::get);
+            visitors.add(visitor.getUser().getUid());
+        }
+        return visitors;
     }
 }
