@@ -20,7 +20,7 @@ import com.ralreno.yrkj.api.ApiUrls;
 import com.ralreno.yrkj.data.AppConfig;
 import com.ralreno.yrkj.data.SysParamHolder;
 import com.ralreno.yrkj.data.UserSession;
-import com.ralreno.yrkj.dialog.ConfirmDialog;
+import com.ralreno.yrkj.dialog.TipDialog;
 import com.ralreno.yrkj.rsq.LoginRsq;
 import com.ralreno.yrkj.rsq.SysParamRsq;
 import com.ralreno.yrkj.ui.BottleActivity;
@@ -129,8 +129,8 @@ public class MainScreenTest extends AppTestSupport {
         send(chat.get(), "one more");
         assertEquals(free, sent.size());
         Dialog prompt = dialogOf(chat.get());
-        assertEquals("VIP会员无限畅聊", text(prompt.getWindow().getDecorView(), R.id.confirm_message_tv));
-        click(prompt.getWindow().getDecorView(), R.id.confirm_ok_btn);
+        assertEquals("VIP会员无限畅聊", text(prompt.getWindow().getDecorView(), R.id.msg_textview));
+        click(prompt.getWindow().getDecorView(), R.id.ok_button2);
         assertEquals(ApiUrls.vipPayListUrl, nextStarted(chat.get()).getStringExtra("rawUrl"));
 
         server.makeVip(me.getUser().getUid(), System.currentTimeMillis() + 86400000L);
@@ -175,7 +175,7 @@ public class MainScreenTest extends AppTestSupport {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             Context c = d.getContext();
             while (c instanceof ContextWrapper && c != owner) c = ((ContextWrapper) c).getBaseContext();
-            if (d instanceof ConfirmDialog && d.isShowing() && c == owner) return d;
+            if (d instanceof TipDialog && d.isShowing() && c == owner) return d;
         }
         throw new AssertionError("no dialog on " + owner);
     }

@@ -111,15 +111,15 @@ public class GiftDialog extends BaseDialog {
 
     //弹出充值对话框
     private void getCoins() {
-        ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
+        TipDialog confirmDialog = new TipDialog(getContext());
         confirmDialog.setMode(0);
         confirmDialog.setMessage("钻石数量不足，立刻充值？");
         confirmDialog.setCancelText("下次再说");
-        confirmDialog.setConfirmText("去充值");
+        confirmDialog.setOkText("去充值");
         // Outside taps and back are disabled, so the user must answer through its buttons.
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);
-        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialog.setOkListener(new TipDialog.TipCallback() {
             @Override
             public void onConfirm() {
                 UiHelper.openDiamondPage(getContext(), 6);

@@ -98,6 +98,16 @@ public class TipDialog extends AlertDialog {
         return this;
     }
 
+    public TipDialog setCancelText(String cancelText) {
+        this.cancelText = cancelText;
+        return this;
+    }
+
+    public TipDialog setCancelListener(TipCallback cancelListener) {
+        this.cancelListener = cancelListener;
+        return this;
+    }
+
     //弹窗使用时的具体操作
     @Override
     protected void onCreate(Bundle savedInstanceState) {

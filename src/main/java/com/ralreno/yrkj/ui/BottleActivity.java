@@ -25,7 +25,7 @@ import com.ralreno.yrkj.api.Listeners;
 import com.ralreno.yrkj.data.AppConfig;
 import com.ralreno.yrkj.data.DriftBottleCache;
 import com.ralreno.yrkj.data.UserSession;
-import com.ralreno.yrkj.dialog.ConfirmDialog;
+import com.ralreno.yrkj.dialog.TipDialog;
 import com.ralreno.yrkj.dialog.WriteBottleDialog;
 import com.ralreno.yrkj.rsq.BaseRsq;
 import com.ralreno.yrkj.rsq.BottleRsq;
@@ -259,16 +259,16 @@ public class BottleActivity extends BaseActivity
 
 	private void showNoDiamond()
 	{
-		ConfirmDialog dialog=new ConfirmDialog(this);
+		TipDialog dialog=new TipDialog(this);
 		dialog.setMode(0);
-		dialog.setTitleText("您的钻石用完啦！");
+		dialog.setTitle("您的钻石用完啦！");
 		dialog.setMessage("扔一个瓶子消耗"+ AppConfig.retryCount+"颗钻石,请充值钻石后在操作");
 		dialog.setCancelText("下次再说");
-		dialog.setConfirmText("去充值");
+		dialog.setOkText("去充值");
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 
-		dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener()
+		dialog.setOkListener(new TipDialog.TipCallback()
 		{
 			@Override public void onConfirm()
 			{

@@ -11,7 +11,7 @@ import com.ralreno.yrkj.api.ApiService;
 import com.ralreno.yrkj.api.Listeners;
 import com.ralreno.yrkj.data.AppConfig;
 import com.ralreno.yrkj.data.UserSession;
-import com.ralreno.yrkj.dialog.ConfirmDialog;
+import com.ralreno.yrkj.dialog.TipDialog;
 import com.ralreno.yrkj.rsq.AccountRsq;
 import com.ralreno.yrkj.util.UiHelper;
 import com.ralreno.yrkj.view.MediaVideoView;
@@ -80,21 +80,21 @@ public class ModelPlayerActivity extends BasePlayerActivity {
 
     private void showVipDialog() {
         videoView.stop();
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final TipDialog dialog = new TipDialog(this);
         dialog.setMode(0);
         dialog.setMessage("VIP会员无限制观看视频");
         dialog.setCancelText("下次再说");
-        dialog.setConfirmText("成为VIP");
+        dialog.setOkText("成为VIP");
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setOkListener(new TipDialog.TipCallback() {
             @Override
             public void onConfirm() {
                 UiHelper.openVipPage(ModelPlayerActivity.this, videoType);
                 finish();
             }
         });
-        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCancelListener(new TipDialog.TipCallback() {
             @Override
             public void onConfirm() {
                 finish();

@@ -26,7 +26,6 @@ import com.ralreno.yrkj.api.ApiUrls;
 import com.ralreno.yrkj.api.Listeners;
 import com.ralreno.yrkj.data.AppConfig;
 import com.ralreno.yrkj.data.UserSession;
-import com.ralreno.yrkj.dialog.ConfirmDialog;
 import com.ralreno.yrkj.dialog.InputDialog;
 import com.ralreno.yrkj.dialog.PhotoPickDialog;
 import com.ralreno.yrkj.dialog.TipDialog;
@@ -307,12 +306,12 @@ public class MyFragment extends BaseFragment {
 
                         DebugLog.print("is not vip");
 
-                        ConfirmDialog dialog = new ConfirmDialog(getContext());
+                        TipDialog dialog = new TipDialog(getContext());
                         dialog.setMode(0);
-                        dialog.setTitleText("只有会员才能使用该功能");
+                        dialog.setTitle("只有会员才能使用该功能");
                         dialog.setCancelText("下次再说");
-                        dialog.setConfirmText("立即开通");
-                        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+                        dialog.setOkText("立即开通");
+                        dialog.setOkListener(new TipDialog.TipCallback() {
                             @Override
                             public void onConfirm() {
                                 UiHelper.openVipPage(getContext(), 2);
@@ -394,18 +393,18 @@ public class MyFragment extends BaseFragment {
                     .show();
         }
         else {
-            ConfirmDialog dialog = new ConfirmDialog(getActivity());
+            TipDialog dialog = new TipDialog(getActivity());
             dialog.setMode(0);
-            dialog.setTitleText("您的钻石用完啦！");
+            dialog.setTitle("您的钻石用完啦！");
             dialog.setMessage("钻石数量不足以发广播消息，请充值钻石后在发广播消息");
             dialog.setCancelText("下次再说");
-            dialog.setConfirmText("去充值");
+            dialog.setOkText("去充值");
             // Neither outside touch nor back closes this dialog; the user has to pick one of its
             // two buttons.
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
 
-            dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+            dialog.setOkListener(new TipDialog.TipCallback() {
                 @Override
                 public void onConfirm() {
                     UiHelper.openDiamondPage(getActivity(), 8);

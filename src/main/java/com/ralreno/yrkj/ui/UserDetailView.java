@@ -15,7 +15,7 @@ import com.ralreno.yrkj.api.ApiService;
 import com.ralreno.yrkj.api.Listeners;
 import com.ralreno.yrkj.data.SysParamHolder;
 import com.ralreno.yrkj.data.UserSession;
-import com.ralreno.yrkj.dialog.ConfirmDialog;
+import com.ralreno.yrkj.dialog.TipDialog;
 import com.ralreno.yrkj.dialog.InputDialog;
 import com.ralreno.yrkj.dialog.NumberPickerDialog;
 import com.ralreno.yrkj.dialog.OptionDialog;
@@ -352,15 +352,15 @@ public class UserDetailView extends FrameLayout {
 
     private void showVipDialog() {
         if (!UserSession.getInstance().isVip()) {
-            ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
+            TipDialog confirmDialog = new TipDialog(getContext());
             confirmDialog.setMode(0);
             confirmDialog.setMessage("开通ViP，立刻查看私密资料");
             confirmDialog.setCancelText("下次再说");
-            confirmDialog.setConfirmText("去开通");
+            confirmDialog.setOkText("去开通");
 
             confirmDialog.setCanceledOnTouchOutside(false);
 
-            confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+            confirmDialog.setOkListener(new TipDialog.TipCallback() {
                 @Override
                 public void onConfirm() {
                     UiHelper.openVipPage(getContext(), 2);

@@ -15,7 +15,7 @@ import com.ralreno.yrkj.adapter.CommentAdapter;
 import com.ralreno.yrkj.api.ApiService;
 import com.ralreno.yrkj.api.Listeners;
 import com.ralreno.yrkj.data.UserSession;
-import com.ralreno.yrkj.dialog.ConfirmDialog;
+import com.ralreno.yrkj.dialog.TipDialog;
 import com.ralreno.yrkj.dialog.GiftDialog;
 import com.ralreno.yrkj.rsq.BaseRsq;
 import com.ralreno.yrkj.rsq.CommentListRsq;
@@ -88,22 +88,22 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     private void showDiamondDialog() {
-        ConfirmDialog confirmDialog = new ConfirmDialog(this);
+        TipDialog confirmDialog = new TipDialog(this);
         confirmDialog.setMode(0);
-        confirmDialog.setTitleText("您的钻石用完啦！");
+        confirmDialog.setTitle("您的钻石用完啦！");
         confirmDialog.setMessage("每次播放视频消耗一颗钻石，每天签到即可获得钻石，您还可以充值获得钻石，或是成为VIP无限量查看视频！");
         confirmDialog.setCancelText("下次再说");
-        confirmDialog.setConfirmText("去充值");
+        confirmDialog.setOkText("去充值");
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);
-        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialog.setOkListener(new TipDialog.TipCallback() {
             @Override
             public void onConfirm() {
                 UiHelper.openDiamondPage(VideoPlayActivity.this, 3);
                 finish();
             }
         });
-        confirmDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener(){
+        confirmDialog.setCancelListener(new TipDialog.TipCallback(){
             @Override
             public void onConfirm() {
                 finish();

@@ -98,10 +98,10 @@ public class GiftDialogTest extends AppTestSupport {
 
         GifRsq.DataBean.GiftListBean gift = pick(dialog, 0);
         click(dialog, R.id.send_btn);
-        ConfirmDialog recharge = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        TipDialog recharge = (TipDialog) ShadowDialog.getLatestDialog();
         View confirm = recharge.getWindow().getDecorView();
-        assertEquals("钻石数量不足，立刻充值？", text(confirm, R.id.confirm_message_tv));
-        click(confirm, R.id.confirm_ok_btn);
+        assertEquals("钻石数量不足，立刻充值？", text(confirm, R.id.msg_textview));
+        click(confirm, R.id.ok_button2);
         Intent pay = nextStarted(page);
         assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("钻石充值", pay.getStringExtra("title"));

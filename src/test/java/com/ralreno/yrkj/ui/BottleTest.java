@@ -25,7 +25,6 @@ import com.ralreno.yrkj.api.Listeners;
 import com.ralreno.yrkj.data.AppConfig;
 import com.ralreno.yrkj.data.DriftBottleCache;
 import com.ralreno.yrkj.data.UserSession;
-import com.ralreno.yrkj.dialog.ConfirmDialog;
 import com.ralreno.yrkj.dialog.TipDialog;
 import com.ralreno.yrkj.rsq.BaseRsq;
 import com.ralreno.yrkj.rsq.BottleRsq;
@@ -161,10 +160,10 @@ public class BottleTest extends AppTestSupport {
         }
 
         Dialog none = tap(bottles, R.id.reng_btn);
-        assertTrue(none instanceof ConfirmDialog);
-        assertEquals("您的钻石用完啦！", text(none.getWindow().getDecorView(), R.id.confirm_title_tv));
-        assertEquals("扔一个瓶子消耗" + cost + "颗钻石,请充值钻石后在操作", text(none.getWindow().getDecorView(), R.id.confirm_message_tv));
-        none.findViewById(R.id.confirm_ok_btn).performClick();
+        assertTrue(none instanceof TipDialog);
+        assertEquals("您的钻石用完啦！", text(none.getWindow().getDecorView(), R.id.title_view));
+        assertEquals("扔一个瓶子消耗" + cost + "颗钻石,请充值钻石后在操作", text(none.getWindow().getDecorView(), R.id.msg_textview));
+        none.findViewById(R.id.ok_button2).performClick();
         Intent pay = nextStarted(bottles);
         assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(5, pay.getIntExtra("from", 0));

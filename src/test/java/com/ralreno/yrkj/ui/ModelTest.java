@@ -16,7 +16,7 @@ import com.ralreno.yrkj.AppTestSupport;
 import com.ralreno.yrkj.MainActivity;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.data.AppConfig;
-import com.ralreno.yrkj.dialog.ConfirmDialog;
+import com.ralreno.yrkj.dialog.TipDialog;
 import com.ralreno.yrkj.rsq.LoginRsq;
 import com.ralreno.yrkj.rsq.ModelRsq;
 
@@ -103,14 +103,14 @@ public class ModelTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(video.isPlaying());
         sleepLooper(AppConfig.timeoutMillis - 100);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof TipDialog);
 
         sleepLooper(200);
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt instanceof ConfirmDialog && prompt.isShowing());
-        assertEquals("VIP会员无限制观看视频", text(prompt.getWindow().getDecorView(), R.id.confirm_message_tv));
+        assertTrue(prompt instanceof TipDialog && prompt.isShowing());
+        assertEquals("VIP会员无限制观看视频", text(prompt.getWindow().getDecorView(), R.id.msg_textview));
         assertFalse(video.isPlaying());
-        prompt.findViewById(R.id.confirm_ok_btn).performClick();
+        prompt.findViewById(R.id.ok_button2).performClick();
         Intent pay = nextStarted(player);
         assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(7, pay.getIntExtra("from", 0));
@@ -126,7 +126,7 @@ public class ModelTest extends AppTestSupport {
                 .putExtra("type", 4).putExtra("videoPath", AppConfig.baseUrl + "/video/b.mp4"));
         PLVideoTextureView video = player.findViewById(R.id.VideoView);
         sleepLooper(AppConfig.timeoutMillis * 2L);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof TipDialog);
         assertTrue(video.isPlaying());
         video.completePlayback();
         assertFalse(video.isPlaying());

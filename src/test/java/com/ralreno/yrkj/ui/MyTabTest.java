@@ -76,9 +76,9 @@ public class MyTabTest extends AppTestSupport {
         assertEquals(View.GONE, my.findViewById(R.id.vip_exp_time).getVisibility());
         click(my, R.id.who_see_btn);
         Dialog gate = ShadowDialog.getLatestDialog();
-        assertEquals("只有会员才能使用该功能", text(gate.getWindow().getDecorView(), R.id.confirm_title_tv));
+        assertEquals("只有会员才能使用该功能", text(gate.getWindow().getDecorView(), R.id.title_view));
         assertNull(nextScreen());
-        click(gate.getWindow().getDecorView(), R.id.confirm_ok_btn);
+        click(gate.getWindow().getDecorView(), R.id.ok_button2);
         Intent pay = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(ApiUrls.vipPayListUrl, pay.getStringExtra("rawUrl"));
@@ -120,8 +120,8 @@ public class MyTabTest extends AppTestSupport {
 
         click(my, R.id.broadcast_btn);
         Dialog recharge = ShadowDialog.getLatestDialog();
-        assertEquals("您的钻石用完啦！", text(recharge.getWindow().getDecorView(), R.id.confirm_title_tv));
-        click(recharge.getWindow().getDecorView(), R.id.confirm_ok_btn);
+        assertEquals("您的钻石用完啦！", text(recharge.getWindow().getDecorView(), R.id.title_view));
+        click(recharge.getWindow().getDecorView(), R.id.ok_button2);
         assertEquals(ApiUrls.diamondPayListUrl, shadowOf(main).getNextStartedActivity().getStringExtra("rawUrl"));
         assertEquals(0, server.diamonds(uid));
     }

@@ -101,8 +101,8 @@ public class UserDetailTest extends AppTestSupport {
         }
         click(detail, R.id.hobby_btn);
         Dialog gate = ShadowDialog.getLatestDialog();
-        assertEquals("开通ViP，立刻查看私密资料", text(dialog(), R.id.confirm_message_tv));
-        click(dialog(), R.id.confirm_ok_btn);
+        assertEquals("开通ViP，立刻查看私密资料", text(dialog(), R.id.msg_textview));
+        click(dialog(), R.id.ok_button2);
         assertEquals(ApiUrls.vipPayListUrl, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("rawUrl"));
         click(detail, R.id.nick_name_btn);
         assertSame(gate, ShadowDialog.getLatestDialog());

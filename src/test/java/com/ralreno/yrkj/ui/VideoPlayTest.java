@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.ralreno.yrkj.AppTestSupport;
 import com.ralreno.yrkj.R;
-import com.ralreno.yrkj.dialog.ConfirmDialog;
+import com.ralreno.yrkj.dialog.TipDialog;
 import com.ralreno.yrkj.view.MyVideoView;
 
 import org.junit.Test;
@@ -89,11 +89,11 @@ public class VideoPlayTest extends AppTestSupport {
         Intent open = tapVideo(videoList(), 0);
 
         VideoPlayActivity player = launch(VideoPlayActivity.class, open);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("您的钻石用完啦！", text(dialog, R.id.confirm_title_tv));
+        assertEquals("您的钻石用完啦！", text(dialog, R.id.title_view));
         assertNull(playing(player));
-        click(dialog, R.id.confirm_ok_btn);
+        click(dialog, R.id.ok_button2);
         Intent pay = nextStarted(player);
         assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("钻石充值", pay.getStringExtra("title"));
@@ -102,7 +102,7 @@ public class VideoPlayTest extends AppTestSupport {
         Dialog first = ShadowDialog.getLatestDialog();
         VideoPlayActivity again = launch(VideoPlayActivity.class, open);
         waitUntil(() -> ShadowDialog.getLatestDialog() != first);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_cancel_btn);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.cancel_button);
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
 

@@ -14,7 +14,7 @@ import com.ralreno.yrkj.api.ApiService;
 import com.ralreno.yrkj.data.AppState;
 import com.ralreno.yrkj.data.VipPromptEvent;
 import com.ralreno.yrkj.data.UserSession;
-import com.ralreno.yrkj.dialog.ConfirmDialog;
+import com.ralreno.yrkj.dialog.TipDialog;
 import com.ralreno.yrkj.util.DebugLog;
 import com.ralreno.yrkj.util.UiHelper;
 import com.ralreno.yrkj.rsq.AccountRsq;
@@ -108,13 +108,13 @@ public class ConversationActivity extends BaseActivity {
     @Subscribe
     public void onEventMainThread(VipPromptEvent event) {
         // Tapping outside does not close this dialog. Only the positive button opens the VIP page.
-        ConfirmDialog dialog = new ConfirmDialog(this);
+        TipDialog dialog = new TipDialog(this);
         dialog.setMessage("VIP会员无限畅聊");
         dialog.setMode(0);
         dialog.setCancelText("继续单身");
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setConfirmText("成为VIP");
-        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setOkText("成为VIP");
+        dialog.setOkListener(new TipDialog.TipCallback() {
             @Override
             public void onConfirm() {
                 //成为会员

@@ -107,8 +107,8 @@ public class ConversationTest extends AppTestSupport {
         send(chat, "还在吗");
         assertEquals(free, stored(host).size());
         View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("VIP会员无限畅聊", text(prompt, R.id.confirm_message_tv));
-        click(prompt, R.id.confirm_ok_btn);
+        assertEquals("VIP会员无限畅聊", text(prompt, R.id.msg_textview));
+        click(prompt, R.id.ok_button2);
         Intent vipPage = nextStarted(chat);
         assertEquals(WebViewActivity.class.getName(), vipPage.getComponent().getClassName());
         assertEquals("VIP会员", vipPage.getStringExtra("title"));
