@@ -506,6 +506,7 @@ public class MyFragment extends BaseFragment {
                     if (id == R.id.btn_take_photo) {
                         try {
                             String cameraImageName = PrefsHelper.createImageFileName();
+                            imageDir.mkdirs();
                             cameraFile = new File(imageDir, cameraImageName);
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
@@ -547,6 +548,7 @@ public class MyFragment extends BaseFragment {
         intent.putExtra("return-data", false);
         intent.putExtra("noFaceDetection", true);
         String fileName = PrefsHelper.createImageFileName();
+        imageDir.mkdirs();
         cropFile = new File(imageDir, fileName);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
         startActivityForResult(intent, 2);

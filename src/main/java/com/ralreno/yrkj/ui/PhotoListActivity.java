@@ -212,6 +212,7 @@ public class PhotoListActivity extends BaseActivity implements OnRefreshListener
         intent.putExtra("return-data", false);
         intent.putExtra("noFaceDetection", true); // no face detection
         String imageName = PrefsHelper.createImageFileName();
+        imageDir.mkdirs();
         cropFile = new File(imageDir, imageName);
         intent.putExtra("output", Uri.fromFile(cropFile));
         startActivityForResult(intent, 2);
@@ -268,6 +269,7 @@ public class PhotoListActivity extends BaseActivity implements OnRefreshListener
                     if(resId == R.id.btn_take_photo){
                         try {
                             String imageName = PrefsHelper.createImageFileName(); // 生成图片名字
+                            imageDir.mkdirs();
                             cameraFile = new File(imageDir, imageName); // 调用相机拍照片，保存图片文件到指定文件夹
 
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

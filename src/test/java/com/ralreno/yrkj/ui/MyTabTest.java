@@ -150,7 +150,7 @@ public class MyTabTest extends AppTestSupport {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         File out = new File(((Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
-        out.getParentFile().mkdirs();
+        assertTrue(out.getParentFile().isDirectory());
         byte[] picture = ("avatar of " + uid).getBytes();
         Files.write(out.toPath(), picture);
         shadow.receiveResult(crop, Activity.RESULT_OK, null);

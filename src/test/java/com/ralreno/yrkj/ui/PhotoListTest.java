@@ -109,13 +109,14 @@ public class PhotoListTest extends AppTestSupport {
         } else {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
             picked = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertTrue(new File(picked.getPath()).getParentFile().isDirectory());
             shadow.receiveResult(asked.intent, Activity.RESULT_OK, null);
         }
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(picked, crop.intent.getData());
         File out = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
-        out.getParentFile().mkdirs();
+        assertTrue(out.getParentFile().isDirectory());
         byte[] bytes = ("cropped " + out.getName() + source).getBytes();
         Files.write(out.toPath(), bytes);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
@@ -131,10 +132,10 @@ public class PhotoListTest extends AppTestSupport {
         assertTrue(item(album, 0).isAddBtn());
         assertEquals(View.GONE, album.findViewById(R.id.edit_btn).getVisibility());
 
-        byte[] picked = addThroughDialog(album, R.id.btn_pick_photo);
         byte[] shot = addThroughDialog(album, R.id.btn_take_photo);
-        assertArrayEquals(shot, served(item(album, 0).getImgUrl()));
-        assertArrayEquals(picked, served(item(album, 1).getImgUrl()));
+        byte[] picked = addThroughDialog(album, R.id.btn_pick_photo);
+        assertArrayEquals(picked, served(item(album, 0).getImgUrl()));
+        assertArrayEquals(shot, served(item(album, 1).getImgUrl()));
         assertTrue(item(album, 2).isAddBtn());
         assertEquals(View.VISIBLE, album.findViewById(R.id.edit_btn).getVisibility());
 
@@ -146,7 +147,7 @@ public class PhotoListTest extends AppTestSupport {
         first.findViewById(R.id.delete_btn).performClick();
         waitUntil(() -> grid(album).getCount() == 2);
         assertEquals("删除成功", toast());
-        assertArrayEquals(picked, served(item(album, 0).getImgUrl()));
+        assertArrayEquals(shot, served(item(album, 0).getImgUrl()));
 
         PhotoListActivity again = openAlbum(me);
         assertEquals(2, grid(again).getCount());
