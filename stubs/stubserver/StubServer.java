@@ -95,14 +95,13 @@ public class StubServer {
     }
 
     private static class Give {
-        int from, to, giftId, count;
+        int to, giftId, count;
     }
 
-    // A text someone sent: a report, an IM message or a broadcast
+    // A report someone sent
     private static class Note {
         int uid;
-        String to, content;
-        long time;
+        String content;
     }
 
     private static class Upload {
@@ -166,8 +165,6 @@ public class StubServer {
     private final List<String[]> logos = new ArrayList<>();    // {type, depict, path}
     private final Map<String, List<String>> sysParams = new LinkedHashMap<>();
     private final List<Note> tipoffs = new ArrayList<>();
-    private final List<Note> messages = new ArrayList<>();
-    private final List<Note> broadcasts = new ArrayList<>();
     private final Map<String, Upload> uploads = new HashMap<>();
     private int nextUid = 581000;
     private int nextId = 1;
@@ -321,18 +318,16 @@ public class StubServer {
         });
         routes.put("/im/receiveMsg.do", r -> {
             User me = r.me();
-            note(messages, me, r.p("toUserId"), r.p("content"));
             me.sentMessages++;
             return null;
         });
         routes.put("/im/broadcast.do", r -> {
             User me = r.me();
             pay(me, BROADCAST_COST);
-            note(broadcasts, me, "", r.p("content"));
             return null;
         });
         routes.put("/tipoff/add.do", r -> {
-            note(tipoffs, r.me(), "", r.p("content"));
+            note(tipoffs, r.me(), r.p("content"));
             return null;
         });
         routes.put("/im/senddrift.do", r -> {
@@ -571,12 +566,10 @@ public class StubServer {
         u.diamonds -= cost;
     }
 
-    private void note(List<Note> into, User from, String to, String content) {
+    private void note(List<Note> into, User from, String content) {
         Note n = new Note();
         n.uid = from.uid;
-        n.to = to;
         n.content = content;
-        n.time = System.currentTimeMillis();
         into.add(n);
     }
 
@@ -907,7 +900,6 @@ public class StubServer {
         to.charms += cost;
         to.worths += cost;
         Give g = new Give();
-        g.from = me.uid;
         g.to = to.uid;
         g.giftId = gift.id;
         g.count = count;
@@ -1042,7 +1034,6 @@ public class StubServer {
         int[][] seedGives = {{581004, 581001, 1, 9}, {581004, 581001, 3, 1}, {581000, 581002, 2, 2}};
         for (int[] sg : seedGives) {
             Give g = new Give();
-            g.from = sg[0];
             g.to = sg[1];
             g.giftId = sg[2];
             g.count = sg[3];

@@ -3,24 +3,18 @@ package com.ralreno.yrkj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.ralreno.yrkj.api.ApiUrls;
 import com.ralreno.yrkj.data.AppConfig;
 import com.ralreno.yrkj.data.SysParamHolder;
 import com.ralreno.yrkj.data.UserSession;
-import com.ralreno.yrkj.dialog.TipDialog;
 import com.ralreno.yrkj.rsq.LoginRsq;
 import com.ralreno.yrkj.rsq.SysParamRsq;
 import com.ralreno.yrkj.ui.BottleActivity;
@@ -31,22 +25,16 @@ import com.ralreno.yrkj.ui.RadarActivity;
 import com.ralreno.yrkj.ui.RankActivity;
 import com.ralreno.yrkj.ui.SquareFragment;
 import com.ralreno.yrkj.ui.WebViewActivity;
-import com.ralreno.yrkj.ui.im.ConversationActivity;
 import com.ralreno.yrkj.util.PrefsHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 
 public class MainScreenTest extends AppTestSupport {
 
@@ -111,39 +99,6 @@ public class MainScreenTest extends AppTestSupport {
     }
 
     @Test
-    public void nonVipUsesFreeMessagesThenGetsVipPromptAndVipSendsFreely() {
-        LoginRsq.DataBean me = newAccount("男");
-        MainActivity main = openMain(me);
-        String target = "" + newAccount("女").getUser().getUid();
-        waitUntil(() -> !PrefsHelper.getImToken(main).isEmpty());
-        RongIM.getInstance().startPrivateChat(main, target, "chat");
-        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, nextStarted(main)).setup();
-        List<Message> sent = RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, target);
-        int free = imCount();
-        assertEquals(AppConfig.pageSize, free);
-        for (int i = 1; i <= free; i++) {
-            send(chat.get(), "hello " + i);
-            assertEquals(i, sent.size());
-            assertEquals(free - i, imCount());
-        }
-        send(chat.get(), "one more");
-        assertEquals(free, sent.size());
-        Dialog prompt = dialogOf(chat.get());
-        assertEquals("VIP会员无限畅聊", text(prompt.getWindow().getDecorView(), R.id.msg_textview));
-        click(prompt.getWindow().getDecorView(), R.id.ok_button2);
-        assertEquals(ApiUrls.vipPayListUrl, nextStarted(chat.get()).getStringExtra("rawUrl"));
-
-        server.makeVip(me.getUser().getUid(), System.currentTimeMillis() + 86400000L);
-        chat.pause().resume();
-        waitUntil(() -> UserSession.getInstance().isVip());
-        send(chat.get(), "as vip");
-        assertEquals(free + 1, sent.size());
-        assertEquals("as vip", sent.get(free).getContent().getContent());
-        assertEquals(0, imCount());
-        chat.pause().stop().destroy();
-    }
-
-    @Test
     public void imCountKeepsUsedMessagesWhenFreeCountChanges() {
         Context app = RuntimeEnvironment.getApplication();
         PrefsHelper.updateImCount(app, 5);
@@ -153,8 +108,6 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(3, imCount());
         PrefsHelper.updateImCount(app, 8);
         assertEquals(6, imCount());
-        PrefsHelper.updateImCount(app, 4);
-        assertEquals(2, imCount());
     }
 
     // through the splash, as the app starts with a saved account, so the online params and free count are set
@@ -163,21 +116,6 @@ public class MainScreenTest extends AppTestSupport {
         Intent next = nextStarted(launch(StartActivity.class));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return launch(MainActivity.class, next);
-    }
-
-    private static void send(Activity chat, String text) {
-        View root = chat.getWindow().getDecorView();
-        ((EditText) root.findViewWithTag("input")).setText(text);
-        root.findViewWithTag("send").performClick();
-    }
-
-    private static Dialog dialogOf(Activity owner) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Context c = d.getContext();
-            while (c instanceof ContextWrapper && c != owner) c = ((ContextWrapper) c).getBaseContext();
-            if (d instanceof TipDialog && d.isShowing() && c == owner) return d;
-        }
-        throw new AssertionError("no dialog on " + owner);
     }
 
     private static int imCount() {

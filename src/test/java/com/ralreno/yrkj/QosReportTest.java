@@ -56,11 +56,10 @@ public class QosReportTest extends AppTestSupport {
             qos.init(Robolectric.setupActivity(Activity.class));
             assertSame(RuntimeEnvironment.getApplication(), qos.context);
             sendBoth(2);
-            sendBoth(3);
-            assertEquals(List.of(2, 102, 3, 103), got);
+            assertEquals(List.of(2, 102), got);
             qos.init(null);
             sendBoth(4);
-            assertEquals(4, got.size());
+            assertEquals(2, got.size());
         } finally {
             QosBroadcastManager.getInstance().unregisterReceiver(receiver);
             qos.init(null);

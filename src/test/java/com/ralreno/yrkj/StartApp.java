@@ -32,6 +32,8 @@ public class StartApp {
     public void start() throws Exception {
         StubServer server = new StubServer();
         AppConfig.baseUrl = server.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.port());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         for (int screens = 0; activity != null && screens < 4; screens++) {

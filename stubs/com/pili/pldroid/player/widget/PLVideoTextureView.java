@@ -162,10 +162,6 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
         displayOrientation = degree;
     }
 
-    public int getDisplayOrientation() {
-        return displayOrientation;
-    }
-
     private void endPreparing() {
         preparing = false;
         setVisible(bufferingIndicator, false);

@@ -22,16 +22,14 @@ import java.util.List;
 
 public class OptionDialog extends BaseDialog {
     private String title = "请选择";
-    //选项名称，参数列表为空时没有可选项
+    //选项名称
     private List<String> names = new ArrayList<>();
     private InputDialog.InputCallback callback = null;
 
     public OptionDialog(Context context, List<SysParamRsq.DataBean.ParamsBean> params) {
         super(context);
-        if (params != null) {
-            for (int i = 0; i < params.size(); i++) {
-                this.names.add(params.get(i).getName());
-            }
+        for (int i = 0; i < params.size(); i++) {
+            this.names.add(params.get(i).getName());
         }
     }
 
@@ -51,10 +49,8 @@ public class OptionDialog extends BaseDialog {
         this.setContentView(R.layout.dialog_option);
         TextView titleView = (TextView) findViewById(R.id.option_title_tv);
         ListView listView = (ListView) findViewById(R.id.option_list);
-        TextView emptyView = (TextView) findViewById(R.id.option_empty_tv);
         Button cancelButton = (Button) findViewById(R.id.option_cancel_btn);
         titleView.setText(this.title);
-        listView.setEmptyView(emptyView);
         listView.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.dialog_option_item, this.names));
         //点中一项即回传其名称并关闭
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -66,11 +66,8 @@ public class RangeDialog extends BaseDialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //起止选反时按小到大回传
-                int from = Math.min(fromPicker.getValue(), toPicker.getValue());
-                int to = Math.max(fromPicker.getValue(), toPicker.getValue());
                 if (callback != null) {
-                    callback.onSelected(from, to);
+                    callback.onSelected(fromPicker.getValue(), toPicker.getValue());
                 }
                 dismiss();
             }

@@ -2,7 +2,9 @@ package com.ralreno.yrkj.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.ralreno.yrkj.AppTestSupport;
@@ -34,6 +36,7 @@ public class BindPhoneTest extends AppTestSupport {
         assertEquals("手机号码不合法", submit("1380013800", "1380013800"));
         assertEquals("2次输入的手机号码不同", submit("13800138000", "13800138001"));
         Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.isFinishing());
         assertEquals("", server.user(uid).get("mobile"));
     }

@@ -79,10 +79,9 @@ public class FilterSearchTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks the bounds the wrong way round: the dialog hands them back in order. */
     private static void range(Dialog dialog, int from, int to) {
-        ((NumberPicker) dialog.findViewById(R.id.range_from_picker)).setValue(to);
-        ((NumberPicker) dialog.findViewById(R.id.range_to_picker)).setValue(from);
+        ((NumberPicker) dialog.findViewById(R.id.range_from_picker)).setValue(from);
+        ((NumberPicker) dialog.findViewById(R.id.range_to_picker)).setValue(to);
         dialog.findViewById(R.id.range_ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
