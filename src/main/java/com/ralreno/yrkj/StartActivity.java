@@ -75,6 +75,12 @@ public class StartActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(3, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 获取开机画面
      */
@@ -104,7 +110,7 @@ public class StartActivity extends BaseActivity {
                 }
             }
         }
-        if (!CommonUtils.isEmpty(url)) {
+        if (!CommonUtils.isEmpty(url) && !isDestroyed()) {
             picShown = true;
             handler.removeMessages(3);
             Glide.with(this).load(url).centerCrop().into(netLogoImage);
@@ -221,9 +227,13 @@ public class StartActivity extends BaseActivity {
                     PrefsHelper.updateImCount(this, AppConfig.pageSize);
                 }
             } else if (key.equals("broadcastScore")) {
-                AppConfig.columnCount = Integer.parseInt(value);
+                if (!CommonUtils.isEmpty(value)) {
+                    AppConfig.columnCount = Integer.parseInt(value);
+                }
             } else if (key.equals("sendDriftScore")) {
-                AppConfig.retryCount = Integer.parseInt(value);
+                if (!CommonUtils.isEmpty(value)) {
+                    AppConfig.retryCount = Integer.parseInt(value);
+                }
             } else if (key.equals("gameUrl")) {
                 AppConfig.channel = value;
             } else if (key.equals("videoForbidList")) {

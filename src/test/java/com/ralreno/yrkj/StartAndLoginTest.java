@@ -32,7 +32,9 @@ import com.ralreno.yrkj.ui.RegisterActivity;
 import com.ralreno.yrkj.util.PrefsHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -109,6 +111,25 @@ public class StartAndLoginTest extends AppTestSupport {
             info.versionName = version;
         }
         withServerReply(null, () -> tipThenFinish(launch(StartActivity.class), "连接服务器失败，请检查网络或是联系客服"));
+    }
+
+    @Test
+    public void splashSkipsEmptyScoresAndOpensNothingOnceLeft() throws IOException {
+        AppConfig.columnCount = AppConfig.retryCount = 7;
+        // the start-logo request gets the same reply, so each item also carries a depict
+        withServerReply("{\"status\":\"success\",\"data\":[{\"name\":\"broadcastScore\",\"value\":\"\",\"depict\":\"\"},"
+                + "{\"name\":\"sendDriftScore\",\"value\":\"\",\"depict\":\"\"}]}",
+                () -> assertEquals(LoginActivity.class.getName(), nextStarted(launch(StartActivity.class)).getComponent().getClassName()));
+        assertArrayEquals(new int[]{7, 7}, new int[]{AppConfig.columnCount, AppConfig.retryCount});
+
+        AppConfig.menuList = null;
+        ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
+        waitUntil(() -> AppConfig.menuList != null);
+        left.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 1000; // the start logo's reply may still be on its way
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -27,9 +27,8 @@ public class AgreementActivity extends BaseActivity
 
 		// Any read or decode failure is caught here, so the screen still opens, with an empty text
 		// view and a toast.
-		try
+		try (InputStream is=this.getResources().openRawResource(R.raw.agreement))
 		{
-			InputStream is=this.getResources().openRawResource(R.raw.agreement);
 			String content=readStream(is);
 			this.contentText.setText(content);
 		}

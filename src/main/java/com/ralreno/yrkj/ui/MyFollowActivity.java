@@ -103,7 +103,9 @@ public class MyFollowActivity extends BaseActivity implements com.aspsine.swipet
             page = 1;
             swipeToLoadLayout.setRefreshing(false);
             follows.clear();
-            follows.addAll(items);
+            if (items != null) {
+                follows.addAll(items);
+            }
 
             if (items == null || items.size() == 0) {
                 CommonUtils.showToast(this, "您还没关注任何人哦");
@@ -113,7 +115,9 @@ public class MyFollowActivity extends BaseActivity implements com.aspsine.swipet
         if (swipeToLoadLayout.isLoadingMore()) {
             page++;
             swipeToLoadLayout.setLoadingMore(false);
-            follows.addAll(items);
+            if (items != null) {
+                follows.addAll(items);
+            }
         }
 
         adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.ralreno.yrkj.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -426,12 +427,16 @@ public class MyFragment extends BaseFragment {
                 }
                 break;
             case 2:
-                uploadAvatar(cropFile);
+                if (resultCode == Activity.RESULT_OK) {
+                    uploadAvatar(cropFile);
+                }
                 break;
             case 3:
                 // The camera wrote to cameraFile through EXTRA_OUTPUT, so that file is cropped
                 // rather than a URI taken from the result Intent.
-                cropPhoto(Uri.fromFile(cameraFile));
+                if (resultCode == Activity.RESULT_OK) {
+                    cropPhoto(Uri.fromFile(cameraFile));
+                }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);

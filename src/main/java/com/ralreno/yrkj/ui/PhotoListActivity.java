@@ -192,7 +192,9 @@ public class PhotoListActivity extends BaseActivity implements OnRefreshListener
                 }
                 break;
             case 3: // 拍照完成
-                cropImage(Uri.fromFile(cameraFile));
+                if (resultCode == RESULT_OK) {
+                    cropImage(Uri.fromFile(cameraFile));
+                }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -300,6 +302,8 @@ public class PhotoListActivity extends BaseActivity implements OnRefreshListener
 
             @Override
             public void onFailure(String msg) {
+                swipeLayout.setRefreshing(false);
+                swipeLayout.setLoadingMore(false);
                 CommonUtils.showToast(PhotoListActivity.this, "获取相册失败");
             }
         });

@@ -165,7 +165,7 @@ public class RadarActivity extends BaseActivity {
                 rsp.getData().remove(i);
             }
             radarAdapter.notifyDataSetChanged();
-        }else {
+        }else if (!isDestroyed()) {
             delayHandler.sendEmptyMessageDelayed(0, 1000);
         }
     }

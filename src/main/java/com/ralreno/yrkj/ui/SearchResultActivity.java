@@ -108,7 +108,9 @@ public class SearchResultActivity extends BaseActivity implements OnLoadMoreList
             swipeToLoadLayout.setRefreshing(false);
 
             dataList.clear();
-            dataList.addAll(response);
+            if (response != null) {
+                dataList.addAll(response);
+            }
             if (response == null || response.size() == 0){
                 CommonUtils.showToast(this, "没有找到匹配结果");
             }
@@ -117,7 +119,9 @@ public class SearchResultActivity extends BaseActivity implements OnLoadMoreList
         if (swipeToLoadLayout.isLoadingMore()) {
             currentPage++;
             swipeToLoadLayout.setLoadingMore(false);
-            dataList.addAll(response);
+            if (response != null) {
+                dataList.addAll(response);
+            }
         }
 
         adapter.notifyDataSetChanged();

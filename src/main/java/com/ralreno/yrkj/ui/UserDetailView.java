@@ -309,6 +309,9 @@ public class UserDetailView extends FrameLayout {
 
             @Override
             public void onFailure(String error) {
+                // The field already shows the new value, so the saved profile is shown again.
+                CommonUtils.showToast(getContext(), "保存失败");
+                getMyDetail();
             }
         });
     }

@@ -509,7 +509,7 @@ public class UserPageActivity extends BaseActivity {
         // The grid shows at most 4 photos, while the count label shows the full total. For
         // example, 7 photos gives a grid of 4 and a label of 7. The cap is taken before the
         // review-mode clearing, but a cleared list skips the copy loop.
-        int photoCount = rsq.getData().getPhotoList().size();
+        int photoCount = rsq.getData().getPhotoList() == null ? 0 : rsq.getData().getPhotoList().size();
         if (photoCount > 4) {
             photoCount = 4;
         }

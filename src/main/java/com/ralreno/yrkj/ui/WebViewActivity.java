@@ -147,7 +147,11 @@ public class WebViewActivity extends BaseActivity {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException exc) {
+                // no app installed to open the file, ignore it
+            }
         }
     }
 
@@ -182,7 +186,7 @@ public class WebViewActivity extends BaseActivity {
                     } catch (ActivityNotFoundException exc) {
                         // no app installed to handle the link, ignore it
                     }
-                    return false;
+                    return true;
                 } else {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
                         view.loadUrl(url);

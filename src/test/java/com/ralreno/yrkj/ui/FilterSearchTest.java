@@ -30,7 +30,9 @@ import com.ralreno.yrkj.rsq.SysParamRsq;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +124,7 @@ public class FilterSearchTest extends AppTestSupport {
     }
 
     @Test
-    public void nonVipSearchesBySexAgeHeightEducationWithPagingButVipOptionsStayShut() {
+    public void nonVipSearchesBySexAgeHeightEducationWithPagingButVipOptionsStayShut() throws IOException {
         LoginRsq.DataBean man = newAccount("男");
         FilterUserActivity filter = openFilter(man);
         assertEquals(" 开通VIP，即可设置以下高级查找条件", text(filter.getWindow().getDecorView(), R.id.vip_tip));
@@ -155,6 +157,13 @@ public class FilterSearchTest extends AppTestSupport {
         range(tap(filter, R.id.age_btn), 18, 18);
         assertEquals(0, search(filter, man.getUser().getUid(), 1, match.and(u -> between(u.get("age"), 18, 18))).getCount());
         assertEquals("没有找到匹配结果", toast());
+
+        ShadowToast.reset();
+        withServerReply("{\"status\":\"success\",\"data\":{\"list\":null}}", () -> {
+            click(filter.getWindow().getDecorView(), R.id.confirm_btn);
+            launch(SearchResultActivity.class, nextStarted(filter));
+            waitUntil(() -> "没有找到匹配结果".equals(toast()));
+        });
     }
 
     @Test

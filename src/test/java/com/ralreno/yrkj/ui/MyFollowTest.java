@@ -16,6 +16,9 @@ import com.ralreno.yrkj.rsq.BaseRsq;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,11 +62,17 @@ public class MyFollowTest extends AppTestSupport {
     }
 
     @Test
-    public void noFollowsToasts() {
+    public void noFollowsToasts() throws IOException {
         signInNew("男");
         MyFollowActivity screen = launch(MyFollowActivity.class);
         waitUntil(() -> "您还没关注任何人哦".equals(toast()));
         assertEquals(0, ((ListView) screen.findViewById(R.id.swipe_target)).getAdapter().getCount());
         assertFalse(((SwipeToLoadLayout) screen.findViewById(R.id.swipeToLoadLayout)).isRefreshing());
+
+        ShadowToast.reset();
+        withServerReply("{\"status\":\"success\",\"data\":{\"list\":null}}", () -> {
+            MyFollowActivity noList = launch(MyFollowActivity.class);
+            waitUntil(() -> "您还没关注任何人哦".equals(toast()));
+        });
     }
 }

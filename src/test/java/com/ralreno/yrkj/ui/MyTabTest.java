@@ -2,6 +2,7 @@ package com.ralreno.yrkj.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,10 +131,17 @@ public class MyTabTest extends AppTestSupport {
         ((android.widget.EditText) dialog.findViewById(R.id.et_name)).setText(value);
     }
 
-    private Intent pickPhoto(View my) {
+    private Intent pickPhoto(View my, int button) {
         click(my, R.id.avatar_icon);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_pick_photo);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
         return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    private Intent cropOfPicked(View my) {
+        shadowOf(main).receiveResult(pickPhoto(my, R.id.btn_pick_photo), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        return crop;
     }
 
     @Test
@@ -141,14 +149,12 @@ public class MyTabTest extends AppTestSupport {
         int uid = signInNew("男").getUser().getUid();
         View my = openMyTab();
         ShadowActivity shadow = shadowOf(main);
-        Intent pick = pickPhoto(my);
+        Intent pick = pickPhoto(my, R.id.btn_pick_photo);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadow.receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadow.getNextStartedActivityForResult());
 
-        shadow.receiveResult(pickPhoto(my), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Intent crop = cropOfPicked(my);
         File out = new File(((Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
         assertTrue(out.getParentFile().isDirectory());
         byte[] picture = ("avatar of " + uid).getBytes();
@@ -160,6 +166,11 @@ public class MyTabTest extends AppTestSupport {
         try (InputStream in = new URL((String) server.user(uid).get("headPic")).openStream()) {
             assertArrayEquals(picture, in.readAllBytes());
         }
+
+        shadow.receiveResult(pickPhoto(my, R.id.btn_take_photo), Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivityForResult());
+        shadow.receiveResult(cropOfPicked(my), Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

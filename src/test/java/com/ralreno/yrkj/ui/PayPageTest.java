@@ -15,6 +15,8 @@ import com.ralreno.yrkj.data.UserSession;
 import com.ralreno.yrkj.util.UiHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -50,6 +52,21 @@ public class PayPageTest extends AppTestSupport {
         }
         assertFalse(server.isVip(uid));
         assertEquals(3, server.diamonds(uid));
+    }
+
+    @Test
+    public void appLinksLeaveTheWebViewAndUnopenableDownloadsAreIgnored() {
+        signInNew("男");
+        AboutActivity host = launch(AboutActivity.class);
+        UiHelper.openVipPage(host, 3);
+        WebViewActivity web = launch(WebViewActivity.class, nextStarted(host));
+        ShadowWebView view = shadowOf((WebView) web.findViewById(R.id.web_view));
+        assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(null, "weixin://pay?id=1"));
+        assertEquals("weixin://pay?id=1", nextStarted(web).getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        view.getDownloadListener().onDownloadStart("http://127.0.0.1:" + server.port() + "/report.xyz", "", "", "application/x-xyz", 1);
+        assertFalse(web.isFinishing());
     }
 
     private static Uri openedPage(AboutActivity host, String title) {

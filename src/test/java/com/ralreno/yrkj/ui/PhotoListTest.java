@@ -3,6 +3,7 @@ package com.ralreno.yrkj.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,12 @@ public class PhotoListTest extends AppTestSupport {
         assertEquals(View.GONE, album.findViewById(R.id.edit_btn).getVisibility());
 
         byte[] shot = addThroughDialog(album, R.id.btn_take_photo);
+        cell(album, 1).findViewById(R.id.add_btn).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_take_photo);
+        Intent camera = shadowOf(album).getNextStartedActivityForResult().intent;
+        shadowOf(album).clearNextStartedActivities();
+        shadowOf(album).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(album).getNextStartedActivityForResult());
         byte[] picked = addThroughDialog(album, R.id.btn_pick_photo);
         assertArrayEquals(picked, served(item(album, 0).getImgUrl()));
         assertArrayEquals(shot, served(item(album, 1).getImgUrl()));
@@ -182,6 +189,12 @@ public class PhotoListTest extends AppTestSupport {
         PhotoListActivity album = openAlbum(me.getUser().getUid());
         assertEquals(11, grid(album).getCount());
         assertTrue(item(album, 10).isAddBtn());
+        withServerReply(null, () -> {
+            swipe(album).setLoadingMore(true);
+            waitUntil(() -> !swipe(album).isLoadingMore());
+        });
+        assertEquals("获取相册失败", toast());
+        assertEquals(11, grid(album).getCount());
         swipe(album).setLoadingMore(true);
         waitUntil(() -> !swipe(album).isLoadingMore());
         assertEquals(12, grid(album).getCount());

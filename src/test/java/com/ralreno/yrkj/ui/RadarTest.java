@@ -1,6 +1,8 @@
 package com.ralreno.yrkj.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,10 @@ import com.ralreno.yrkj.data.UserSession;
 import com.ralreno.yrkj.rsq.RadarRsq;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -77,6 +82,21 @@ public class RadarTest extends AppTestSupport {
         Intent page = nextStarted(radar);
         assertEquals(UserPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals((int) cells.get(full), page.getIntExtra("uid", 0));
+    }
+
+    @Test
+    public void emptyScanPollsOnlyWhileTheScreenLives() throws IOException {
+        signInNew("男");
+        withServerReply("{\"status\":\"success\",\"data\":[]}", () -> {
+            ActivityController<RadarActivity> radar = Robolectric.buildActivity(RadarActivity.class).setup();
+            waitUntil(() -> radar.get().findViewById(R.id.again_btn).getVisibility() == View.VISIBLE);
+            assertTrue(radar.get().delayHandler.hasMessages(0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            radar.pause().stop().destroy();
+            long answered = System.currentTimeMillis() + 1000;
+            waitUntil(() -> System.currentTimeMillis() > answered);
+            assertFalse(radar.get().delayHandler.hasMessages(0));
+        });
     }
 
     @Test

@@ -95,6 +95,9 @@ public class UserPageTest extends AppTestSupport {
         assertEquals(videos.get(0).getUrl(), play.getStringExtra("url"));
         assertEquals(videos.get(0).getVideoId(), play.getIntExtra("videoId", 0));
         assertEquals(581001, play.getIntExtra("recuid", 0));
+
+        withServerReply("{\"status\":\"success\",\"data\":{\"photoList\":null,\"user\":{\"uid\":" + hostUid + "}}}", () ->
+                assertEquals(View.VISIBLE, openPage(hostUid).findViewById(R.id.no_pic_tip).getVisibility()));
     }
 
     @Test
