@@ -83,6 +83,9 @@ public class BottleAdapter extends BaseAdapter {
                     .placeholder(R.mipmap.avatar_default)
                     .error(R.mipmap.avatar_default)
                     .into(holder.avatarIcon);
+        } else {
+            Glide.clear(holder.avatarIcon);
+            holder.avatarIcon.setImageResource(R.mipmap.avatar_default);
         }
 
         holder.nameText.setText(bottle.getNick());
@@ -110,7 +113,7 @@ public class BottleAdapter extends BaseAdapter {
                 ConversationActivity.title = bottle.getNick();
 
                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(bottle.getUid() + "", bottle.getNick(),
-                        Uri.parse(bottle.getHeadPic())));
+                        Uri.parse(bottle.getHeadPic() == null ? "" : bottle.getHeadPic())));
                 RongIM.getInstance().startPrivateChat(context, bottle.getUid() + "", bottle.getNick());
 
             }

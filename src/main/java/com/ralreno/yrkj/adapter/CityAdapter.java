@@ -164,7 +164,7 @@ public class CityAdapter extends BaseAdapter {
                     UiHelper.showSayHiToast(context);
 
                     if (!CommonUtils.isEmpty(rsq.getData())) {
-                        UserInfo userInfo = new UserInfo(city.getUid() + "", city.getNick(), Uri.parse(city.getHeadPic()));
+                        UserInfo userInfo = new UserInfo(city.getUid() + "", city.getNick(), Uri.parse(city.getHeadPic() == null ? "" : city.getHeadPic()));
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
                         TextMessage content = TextMessage.obtain(rsq.getData());
                         Message message = Message.obtain(city.getUid() + "", Conversation.ConversationType.PRIVATE, content);

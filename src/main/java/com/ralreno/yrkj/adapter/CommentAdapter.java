@@ -71,6 +71,9 @@ public class CommentAdapter extends BaseAdapter {
                     .placeholder(R.mipmap.avatar_default)
                     .error(R.mipmap.avatar_default)
                     .into(holder.headIcon);
+        } else {
+            Glide.clear(holder.headIcon);
+            holder.headIcon.setImageResource(R.mipmap.avatar_default);
         }
 
         holder.contentText.setText(comment.getContent());

@@ -69,6 +69,9 @@ public class FateAdapter extends BaseAdapter {
         }
         if (!CommonUtils.isEmpty(item.getUser().getHeadPic())) {
             Glide.with(context).load(item.getUser().getHeadPic()).placeholder(R.mipmap.default_bg).error(R.mipmap.default_bg).into(viewHolder.coverIcon);
+        } else {
+            Glide.clear(viewHolder.coverIcon);
+            viewHolder.coverIcon.setImageResource(R.mipmap.default_bg);
         }
         viewHolder.ageText.setText(item.getUser().getAge()+"岁");
         viewHolder.nameText.setText(item.getUser().getNick());

@@ -82,6 +82,9 @@ public class RadarAdapter extends BaseAdapter {
             Glide.with(context).load(radar.getHeadPic())
                     .diskCacheStrategy(DiskCacheStrategy.ALL).transform(new com.ralreno.yrkj.view.CircleTransform(context))
                     .placeholder(R.mipmap.avatar_default).error(R.mipmap.avatar_default).into(viewHolder.avatar);
+        } else {
+            Glide.clear(viewHolder.avatar);
+            viewHolder.avatar.setImageResource(R.mipmap.avatar_default);
         }
         viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override

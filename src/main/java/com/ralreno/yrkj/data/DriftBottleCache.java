@@ -71,13 +71,13 @@ public class DriftBottleCache {
                     JSONObject jsonBottle = jarr.getJSONObject(i);
                     BottleRsq.DataBean bottle = new BottleRsq.DataBean();
 
-                    // Keys must match those written by saveBottles. A missing key throws and ends
-                    // the loop, keeping only the bottles read before it.
-                    bottle.setNick(jsonBottle.getString("nick"));
+                    // Keys must match those written by saveBottles. A text key is missing when its
+                    // field was null on save, and reads back as "".
+                    bottle.setNick(jsonBottle.optString("nick"));
                     bottle.setUid(jsonBottle.getInt("uid"));
-                    bottle.setHeadPic(jsonBottle.getString("headUrl"));
-                    bottle.setSex(jsonBottle.getString("sex"));
-                    bottle.setDriftContent(jsonBottle.getString("content"));
+                    bottle.setHeadPic(jsonBottle.optString("headUrl"));
+                    bottle.setSex(jsonBottle.optString("sex"));
+                    bottle.setDriftContent(jsonBottle.optString("content"));
                     bottles.add(bottle);
                 }
             } catch (JSONException e) {

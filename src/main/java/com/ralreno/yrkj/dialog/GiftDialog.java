@@ -207,9 +207,9 @@ public class GiftDialog extends BaseDialog {
         delButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Expects an integer in the field, since parseInt throws otherwise. The count
-                // never drops below 1 here, e.g. 2 and 1 both give 1.
-                int count = Integer.parseInt(numberEdit.getText().toString()) - 1;
+                // The leading "0" makes an empty field count as 0 and leaves other counts as
+                // they are. The count never drops below 1 here, e.g. 2, 1 and empty all give 1.
+                int count = Integer.parseInt("0" + numberEdit.getText().toString()) - 1;
                 if (count <= 1) {
                     numberEdit.setText("1");
                 } else {
@@ -220,7 +220,7 @@ public class GiftDialog extends BaseDialog {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count = Integer.parseInt(numberEdit.getText().toString()) + 1;
+                int count = Integer.parseInt("0" + numberEdit.getText().toString()) + 1;
                 numberEdit.setText("" + count);
             }
         });
@@ -233,9 +233,9 @@ public class GiftDialog extends BaseDialog {
         this.sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Like the minus and plus buttons, this needs an integer in the field. Of the
-                // counts, only zero is rejected before the balance check.
-                int count = Integer.parseInt(numberEdit.getText().toString());
+                // As with the minus and plus buttons, an empty field counts as 0. Of the counts,
+                // only zero is rejected before the balance check.
+                int count = Integer.parseInt("0" + numberEdit.getText().toString());
                 if (count == 0) {
                     CommonUtils.showToast(getContext(), "赠送数量不能为0");
                 } else {

@@ -210,6 +210,7 @@ public class CommonVideoView extends FrameLayout implements Animator.AnimatorLis
         seekBar.setEnabled(true);
         pauseImage.setImageResource(R.mipmap.icon_video_pause);
         // 启动进度更新定时器
+        if (progressTimer != null) progressTimer.cancel();
         progressTimer = new Timer();
         ProgressTask task = new ProgressTask();
         progressTimer.schedule(task, 0, updateInterval);
@@ -262,6 +263,12 @@ public class CommonVideoView extends FrameLayout implements Animator.AnimatorLis
     }
 
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (progressTimer != null) progressTimer.cancel();
+    }
+
     private class ProgressTask extends TimerTask {
         @Override
         public void run() {
@@ -295,7 +302,7 @@ public class CommonVideoView extends FrameLayout implements Animator.AnimatorLis
      * 继续视频播放
      */
     public void resume() {
-        progressBar.setVisibility(VISIBLE);
+        if (!prepared) progressBar.setVisibility(VISIBLE);
         videoView.start();
         pauseImage.setImageResource(R.mipmap.icon_video_pause);
         playImage.setVisibility(INVISIBLE);

@@ -46,9 +46,10 @@ public class MediaVideoView extends FrameLayout {
     }
 
     /**
-     * Logs the error twice, once plain and once with its code. Codes that set isNeedReconnect
-     * retry after a delay. All others, including -1 (which shows no toast), set the same path
-     * again at once. Always returns true.
+     * Logs the error twice, once plain and once with its code. An invalid URL, 404, empty playlist
+     * or unauthorized error stops there. Codes that set isNeedReconnect retry after a delay. All
+     * others, including -1 (which shows no toast), set the same path again at once unless stopped.
+     * Always returns true.
      */
     private PLMediaPlayer.OnErrorListener onErrorListener = new PLMediaPlayer.OnErrorListener() {
         @Override
@@ -61,10 +62,10 @@ public class MediaVideoView extends FrameLayout {
             switch (errorCode) {
                 case -2:
                     showToast("Invalid URL !");
-                    break;
+                    return true;
                 case -875574520:
                     showToast("404 resource not found !");
-                    break;
+                    return true;
                 case -111:
                     showToast("Connection refused !");
                     break;
@@ -74,7 +75,7 @@ public class MediaVideoView extends FrameLayout {
                     break;
                 case -541478725:
                     showToast("Empty playlist !");
-                    break;
+                    return true;
                 case -11:
                     isNeedReconnect = true;
                     showToast("Stream disconnected !");
@@ -85,7 +86,7 @@ public class MediaVideoView extends FrameLayout {
                     break;
                 case -825242872:
                     showToast("Unauthorized Error !");
-                    break;
+                    return true;
                 case -2001:
                     isNeedReconnect = true;
                     showToast("Prepare timeout !");
@@ -102,7 +103,7 @@ public class MediaVideoView extends FrameLayout {
             }
             if (isNeedReconnect) {
                 reconnect();
-            } else {
+            } else if (!stopped) {
 
                 // videoUrl is null until startPlay has run.
                 videoView.setVideoPath(videoUrl);

@@ -95,6 +95,13 @@ public class GiftDialogTest extends AppTestSupport {
         assertEquals("1", text(dialog, R.id.number_ed));
         click(dialog, R.id.send_btn);
         assertEquals("请选择礼物", toast());
+        count(dialog, "");
+        click(dialog, R.id.send_btn);
+        assertEquals("赠送数量不能为0", toast());
+        click(dialog, R.id.add_btn);
+        count(dialog, "");
+        click(dialog, R.id.del_btn);
+        assertEquals("1", text(dialog, R.id.number_ed));
 
         GifRsq.DataBean.GiftListBean gift = pick(dialog, 0);
         click(dialog, R.id.send_btn);

@@ -9,17 +9,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ralreno.yrkj.AppTestSupport;
 import com.ralreno.yrkj.MainActivity;
 import com.ralreno.yrkj.R;
+import com.ralreno.yrkj.adapter.BottleAdapter;
 import com.ralreno.yrkj.api.ApiService;
 import com.ralreno.yrkj.api.Listeners;
 import com.ralreno.yrkj.data.AppConfig;
@@ -30,10 +34,8 @@ import com.ralreno.yrkj.rsq.BaseRsq;
 import com.ralreno.yrkj.rsq.BottleRsq;
 import com.ralreno.yrkj.rsq.LoginRsq;
 import com.ralreno.yrkj.util.CommonUtils;
-import com.ralreno.yrkj.util.PrefsHelper;
 import com.ralreno.yrkj.ui.im.ConversationActivity;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -276,18 +278,21 @@ public class BottleTest extends AppTestSupport {
     }
 
     @Test
-    public void cacheRoundTripKeepsEveryFieldAndStopsAtAMissingKey() throws Exception {
+    public void cacheRoundTripKeepsEveryFieldAndABottleWithoutHeadPic() throws Exception {
         List<BottleRsq.DataBean> kept = List.of(bottleFrom(581002, "一"), bottleFrom(581005, "二"), bottleFrom(581007, "三"));
+        kept.get(1).setHeadPic(null);
         for (BottleRsq.DataBean b : kept) {
             DriftBottleCache.getInstance().addBottle(app, b);
         }
         restart();
+        kept.get(1).setHeadPic("");
         assertKept(kept);
 
-        JSONArray stored = new JSONArray(PrefsHelper.getMyBottle(app));
-        stored.getJSONObject(1).remove("sex");
-        PrefsHelper.saveMyBottle(app, stored.toString());
-        restart();
-        assertKept(kept.subList(0, 1));
+        BottleAdapter adapter = new BottleAdapter(app, DriftBottleCache.getInstance().loadBottles(app));
+        View row = adapter.getView(0, null, null);
+        ImageView avatar = row.findViewById(R.id.avatar_icon);
+        avatar.setImageDrawable(new ColorDrawable(Color.RED));   // the last user's picture
+        adapter.getView(1, row, null);
+        assertEquals(R.mipmap.avatar_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 }

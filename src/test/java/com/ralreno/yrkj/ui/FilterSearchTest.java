@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -158,7 +159,7 @@ public class FilterSearchTest extends AppTestSupport {
     }
 
     @Test
-    public void vipFiltersByVipOptionsAndSaysHiFromARow() {
+    public void vipFiltersByVipOptionsAndSaysHiFromARow() throws Exception {
         LoginRsq.DataBean man = newAccount("男");
         int me = man.getUser().getUid();
         server.makeVip(me, System.currentTimeMillis() + 86400000L);
@@ -179,6 +180,9 @@ public class FilterSearchTest extends AppTestSupport {
         Button hi = list.getChildAt(1).findViewById(R.id.say_hi_btn);
         assertEquals("打招呼", hi.getText().toString());
         int sent = RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "" + row.getUid()).size();
+        Field pic = CityRsq.DataBean.ListBean.class.getDeclaredField("headPic");
+        pic.setAccessible(true);
+        pic.set(row, null);
         hi.performClick();
         waitUntil(() -> row.isSayHi());
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,9 +19,11 @@ import com.ralreno.yrkj.data.AppConfig;
 import com.ralreno.yrkj.dialog.TipDialog;
 import com.ralreno.yrkj.rsq.LoginRsq;
 import com.ralreno.yrkj.rsq.ModelRsq;
+import com.ralreno.yrkj.view.MediaVideoView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -132,6 +134,12 @@ public class ModelTest extends AppTestSupport {
         assertFalse(video.isPlaying());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(video.isPlaying());
+
+        ((MediaVideoView) player.findViewById(R.id.media_video)).startPlay("");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 5 && !looper.isIdle(); i++) looper.runOneTask();
+        assertEquals("Invalid URL !", toast());
+        assertTrue(looper.isIdle());
     }
 
     private static android.content.Context app() {

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.ralreno.yrkj.AppTestSupport;
 import com.ralreno.yrkj.R;
@@ -77,6 +80,11 @@ public class RadarTest extends AppTestSupport {
         Intent page = nextStarted(radar);
         assertEquals(UserPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals((int) cells.get(full), page.getIntExtra("uid", 0));
+
+        ImageView avatar = grid.getChildAt(full).findViewById(R.id.avatar_icon);
+        avatar.setImageDrawable(new ColorDrawable(Color.RED));   // the last user's picture
+        grid.getAdapter().getView(empty, grid.getChildAt(full), grid);
+        assertEquals(R.mipmap.avatar_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.ralreno.yrkj.AppTestSupport;
@@ -20,6 +23,7 @@ import com.ralreno.yrkj.rsq.FateRsq;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -36,7 +40,7 @@ public class SquareTest extends AppTestSupport {
     }
 
     @Test
-    public void fateGridShowsOtherSexRefreshReplacesLoadMoreAppendsTapOpensUserPage() {
+    public void fateGridShowsOtherSexRefreshReplacesLoadMoreAppendsTapOpensUserPage() throws Exception {
         MainActivity main = enterMain(newAccount("男"));
         GridView grid = main.findViewById(R.id.swipe_target);
         SwipeToLoadLayout swipe = main.findViewById(R.id.swipeToLoadLayout);
@@ -70,6 +74,14 @@ public class SquareTest extends AppTestSupport {
         Intent page = nextStarted(main);
         assertEquals(UserPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals((int) first.get(1), page.getIntExtra("uid", 0));
+
+        Field pic = FateRsq.DataBean.ListBean.UserBean.class.getDeclaredField("headPic");
+        pic.setAccessible(true);
+        pic.set(((FateRsq.DataBean.ListBean) grid.getItemAtPosition(0)).getUser(), "");
+        ImageView cover = grid.getChildAt(0).findViewById(R.id.cover_icon);
+        cover.setImageDrawable(new ColorDrawable(Color.RED));   // the last user's picture
+        grid.getAdapter().getView(0, grid.getChildAt(0), grid);
+        assertEquals(R.mipmap.default_bg, shadowOf(cover.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -8,19 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ralreno.yrkj.AppTestSupport;
 import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.dialog.TipDialog;
+import com.ralreno.yrkj.view.CommonVideoView;
 import com.ralreno.yrkj.view.MyVideoView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class VideoPlayTest extends AppTestSupport {
     private static final int OWNER = 581001;
@@ -47,7 +55,7 @@ public class VideoPlayTest extends AppTestSupport {
     }
 
     @Test
-    public void listOpensPlayerThatTakesOneDiamondAndComments() {
+    public void listOpensPlayerThatTakesOneDiamondAndComments() throws Exception {
         int me = signInNew("男").getUser().getUid();
         server.addDiamonds(me, 1);
         UserVideoListActivity list = videoList();
@@ -81,6 +89,25 @@ public class VideoPlayTest extends AppTestSupport {
         View newest = comments.getAdapter().getView(0, null, comments);
         assertEquals("在哪拍的", text(newest, R.id.context_tv));
         assertEquals(UserPageTest.nick(me), text(newest, R.id.name_tv));
+        ImageView head = newest.findViewById(R.id.head_icon);
+        head.setImageDrawable(new ColorDrawable(Color.RED));   // the last user's picture
+        comments.getAdapter().getView(0, newest, comments);
+        assertEquals(R.mipmap.avatar_default, shadowOf(head.getDrawable()).getCreatedFromResId());
+
+        CommonVideoView video = player.findViewById(R.id.common_videoView);
+        MediaPlayer.OnPreparedListener prepared = shadowOf((MyVideoView) player.findViewById(R.id.videoView)).getOnPreparedListener();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(open.getStringExtra("url")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(open.getStringExtra("url"));
+        mp.prepare();
+        prepared.onPrepared(mp);
+        video.playVideo(open.getStringExtra("url"));
+        prepared.onPrepared(mp);
+        video.pause();
+        video.resume();
+        assertEquals(View.GONE, player.findViewById(R.id.progressBar).getVisibility());
+        ((ViewGroup) video.getParent()).removeView(video);
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
     }
 
     @Test
