@@ -89,10 +89,10 @@ public class UserDetailTest extends AppTestSupport {
         assertEquals(love, text(again, R.id.hobby_tv));
 
         String token = UserSession.getInstance().getSessionKey();
-        UserSession.getInstance().setSessionKey("expired");
         click(again, R.id.age_btn);
         ((NumberPicker) dialog().findViewById(R.id.number_picker)).setValue(40);
-        click(dialog(), R.id.picker_ok_btn);
+        UserSession.getInstance().setSessionKey("expired");
+        dialog().findViewById(R.id.picker_ok_btn).performClick(); // the save's reply waits for the main looper
         UserSession.getInstance().setSessionKey(token);
         waitUntil(() -> "保存失败".equals(toast()) && "33岁".equals(text(again, R.id.age_tv)));
     }
