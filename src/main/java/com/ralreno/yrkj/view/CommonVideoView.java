@@ -210,7 +210,9 @@ public class CommonVideoView extends FrameLayout implements Animator.AnimatorLis
         seekBar.setEnabled(true);
         pauseImage.setImageResource(R.mipmap.icon_video_pause);
         // 启动进度更新定时器
-        if (progressTimer != null) progressTimer.cancel();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer();
         ProgressTask task = new ProgressTask();
         progressTimer.schedule(task, 0, updateInterval);
@@ -266,7 +268,9 @@ public class CommonVideoView extends FrameLayout implements Animator.AnimatorLis
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (progressTimer != null) progressTimer.cancel();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
     }
 
     private class ProgressTask extends TimerTask {
@@ -302,7 +306,9 @@ public class CommonVideoView extends FrameLayout implements Animator.AnimatorLis
      * 继续视频播放
      */
     public void resume() {
-        if (!prepared) progressBar.setVisibility(VISIBLE);
+        if (!prepared) {
+            progressBar.setVisibility(VISIBLE);
+        }
         videoView.start();
         pauseImage.setImageResource(R.mipmap.icon_video_pause);
         playImage.setVisibility(INVISIBLE);
