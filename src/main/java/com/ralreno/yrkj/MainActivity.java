@@ -116,10 +116,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 openModels("av", "精彩视频");
                 break;
             case R.id.banner_btn:
-                openWebPage("活动", AppConfig.deviceId);
+                openWebPage("活动", AppConfig.bannerUrl);
                 break;
             case R.id.game_btn:
-                openWebPage("游戏", AppConfig.channel);
+                openWebPage("游戏", AppConfig.gameUrl);
                 break;
         }
     }

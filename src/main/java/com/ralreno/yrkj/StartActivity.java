@@ -163,11 +163,11 @@ public class StartActivity extends BaseActivity {
      * 检查当前版本是否在禁用版本列表中
      */
     private boolean checkAppVersion() {
-        if (AppConfig.tags != null) {
+        if (AppConfig.forbiddenVersions != null) {
             String version = CommonUtils.getVersionName(this);
             DebugLog.print("versionName = " + version);
-            for (int i = 0; i < AppConfig.tags.length; i++) {
-                if (version.equals(AppConfig.tags[i])) {
+            for (int i = 0; i < AppConfig.forbiddenVersions.length; i++) {
+                if (version.equals(AppConfig.forbiddenVersions[i])) {
                     showVersionTooLowDialog();
                     return false;
                 }
@@ -214,28 +214,28 @@ public class StartActivity extends BaseActivity {
                 AppConfig.baseUrl = "http://" + value;
             } else if (key.equals("signDiamond")) {
                 if (!CommonUtils.isEmpty(value)) {
-                    AppConfig.startPage = Integer.parseInt(value);
+                    AppConfig.signDiamond = Integer.parseInt(value);
                 }
             } else if (key.equals("forbidVer")) {
                 if (!CommonUtils.isEmpty(value)) {
-                    AppConfig.tags = value.split("#");
+                    AppConfig.forbiddenVersions = value.split("#");
                 }
             } else if (key.equals("imFreeCount")) {
                 if (!CommonUtils.isEmpty(value)) {
-                    AppConfig.pageSize = Integer.parseInt(value);
+                    AppConfig.imFreeCount = Integer.parseInt(value);
 
-                    PrefsHelper.updateImCount(this, AppConfig.pageSize);
+                    PrefsHelper.updateImCount(this, AppConfig.imFreeCount);
                 }
             } else if (key.equals("broadcastScore")) {
                 if (!CommonUtils.isEmpty(value)) {
-                    AppConfig.columnCount = Integer.parseInt(value);
+                    AppConfig.broadcastCost = Integer.parseInt(value);
                 }
             } else if (key.equals("sendDriftScore")) {
                 if (!CommonUtils.isEmpty(value)) {
-                    AppConfig.retryCount = Integer.parseInt(value);
+                    AppConfig.bottleCost = Integer.parseInt(value);
                 }
             } else if (key.equals("gameUrl")) {
-                AppConfig.channel = value;
+                AppConfig.gameUrl = value;
             } else if (key.equals("videoForbidList")) {
                 if (!CommonUtils.isEmpty(value)) {
                     VideoForbidRsq rsq2 = new Gson().fromJson(value, VideoForbidRsq.class);
@@ -245,14 +245,14 @@ public class StartActivity extends BaseActivity {
                 AppConfig.menuList = new Gson().fromJson(value, MenuListRsq.class);
             } else if (key.equals("freeWatchSecond")) {
                 if (!CommonUtils.isEmpty(value)) {
-                    AppConfig.timeoutMillis = Integer.parseInt(value);
+                    AppConfig.freeWatchMillis = Integer.parseInt(value);
                 }
             } else if (key.equals("bannerUrl")) {
-                AppConfig.deviceId = value;
+                AppConfig.bannerUrl = value;
             } else if (key.equals("payUrl")) {
                 if (!CommonUtils.isEmpty(value)) {
                     PayUrlRsq rsq3 = new Gson().fromJson(value, PayUrlRsq.class);
-                    AppConfig.keywords = rsq3.getData();
+                    AppConfig.payUrls = rsq3.getData();
                 }
             }
         }
@@ -285,25 +285,25 @@ public class StartActivity extends BaseActivity {
 
     private void handleLoginResult(LoginRsq rsq) {
         UserSession session = UserSession.getInstance();
-        session.setGold(rsq.getData().getLeftImCount());
+        session.setLeftImCount(rsq.getData().getLeftImCount());
         session.setSessionKey(rsq.getData().getToken());
 
         session.setUserId(rsq.getData().getUser().getUid());
         session.setNick(rsq.getData().getUser().getNick());
         session.setHeadPic(rsq.getData().getUser().getHeadPic());
         session.setVip(rsq.getData().getUser().isVip());//true：会员,false：普通
-        session.setNotifyEnabled(rsq.getData().getUser().isAuth());
-        session.setLevel(rsq.getData().getUser().getScore());
-        session.setVipLevel(rsq.getData().getUser().getDistance());
-        session.setCoinCount(rsq.getData().getUser().getOnlineStatus());
+        session.setAuth(rsq.getData().getUser().isAuth());
+        session.setScore(rsq.getData().getUser().getScore());
+        session.setDistance(rsq.getData().getUser().getDistance());
+        session.setOnlineStatus(rsq.getData().getUser().getOnlineStatus());
 
-        session.setAge(rsq.getData().getUser().getHeight());
-        session.setSignature(rsq.getData().getUser().getMobile());
+        session.setHeight(rsq.getData().getUser().getHeight());
+        session.setMobile(rsq.getData().getUser().getMobile());
         session.setLastLoginTime(rsq.getData().getUser().getExpire());
-        session.setProvince(rsq.getData().getUser().getSex());
-        session.setCity(rsq.getData().getUser().getPassword());
+        session.setSex(rsq.getData().getUser().getSex());
+        session.setPassword(rsq.getData().getUser().getPassword());
 
-        PrefsHelper.saveAccount(this, "" + session.getUserId(), session.getCity());
+        PrefsHelper.saveAccount(this, "" + session.getUserId(), session.getPassword());
 
         handler.sendEmptyMessageDelayed(1, 2300);
     }
@@ -314,7 +314,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void goToMain() {
-        if (UserSession.getInstance().getProvince().equals("女")) {
+        if (UserSession.getInstance().getSex().equals("女")) {
             startActivity(new Intent(this, ApplyActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         } else {

@@ -71,9 +71,9 @@ public class MainScreenTest extends AppTestSupport {
         click(root, R.id.banner_btn);
         Intent banner = nextStarted(main);
         assertEquals(WebViewActivity.class.getName(), banner.getComponent().getClassName());
-        assertEquals(AppConfig.deviceId, banner.getStringExtra("rawUrl"));
+        assertEquals(AppConfig.bannerUrl, banner.getStringExtra("rawUrl"));
         click(root, R.id.game_btn);
-        assertEquals(AppConfig.channel, nextStarted(main).getStringExtra("rawUrl"));
+        assertEquals(AppConfig.gameUrl, nextStarted(main).getStringExtra("rawUrl"));
     }
 
     @Test

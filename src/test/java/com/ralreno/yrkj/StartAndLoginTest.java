@@ -51,12 +51,12 @@ public class StartAndLoginTest extends AppTestSupport {
         Map<String, String> p = onlineParams();
         ApiUrls.baseUrl(); // ApiUrls keeps the stub's address while AppConfig is cleared
         AppConfig.baseUrl = "";
-        AppConfig.startPage = AppConfig.pageSize = AppConfig.columnCount = AppConfig.retryCount = AppConfig.timeoutMillis = -1;
-        AppConfig.channel = AppConfig.deviceId = null;
-        AppConfig.tags = null;
+        AppConfig.signDiamond = AppConfig.imFreeCount = AppConfig.broadcastCost = AppConfig.bottleCost = AppConfig.freeWatchMillis = -1;
+        AppConfig.gameUrl = AppConfig.bannerUrl = null;
+        AppConfig.forbiddenVersions = null;
         AppConfig.forbiddenVideos = null;
         AppConfig.menuList = null;
-        AppConfig.keywords = null;
+        AppConfig.payUrls = null;
 
         StartActivity start = launch(StartActivity.class);
         waitUntil(() -> start.findViewById(R.id.net_logo).getVisibility() == View.VISIBLE);
@@ -64,24 +64,24 @@ public class StartAndLoginTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), nextStarted(start).getComponent().getClassName());
 
         assertEquals("http://" + p.get("serverIp"), AppConfig.baseUrl);
-        assertEquals(Integer.parseInt(p.get("signDiamond")), AppConfig.startPage);
-        assertArrayEquals(p.get("forbidVer").split("#"), AppConfig.tags);
-        assertEquals(Integer.parseInt(p.get("imFreeCount")), AppConfig.pageSize);
-        assertEquals(AppConfig.pageSize, prefs().getInt("imCount", -1));
-        assertEquals(Integer.parseInt(p.get("broadcastScore")), AppConfig.columnCount);
-        assertEquals(Integer.parseInt(p.get("sendDriftScore")), AppConfig.retryCount);
-        assertEquals(p.get("gameUrl"), AppConfig.channel);
+        assertEquals(Integer.parseInt(p.get("signDiamond")), AppConfig.signDiamond);
+        assertArrayEquals(p.get("forbidVer").split("#"), AppConfig.forbiddenVersions);
+        assertEquals(Integer.parseInt(p.get("imFreeCount")), AppConfig.imFreeCount);
+        assertEquals(AppConfig.imFreeCount, prefs().getInt("imCount", -1));
+        assertEquals(Integer.parseInt(p.get("broadcastScore")), AppConfig.broadcastCost);
+        assertEquals(Integer.parseInt(p.get("sendDriftScore")), AppConfig.bottleCost);
+        assertEquals(p.get("gameUrl"), AppConfig.gameUrl);
         assertEquals(json(p.get("videoForbidList")).getAsJsonArray("list").size(), AppConfig.forbiddenVideos.size());
         JsonObject menu = json(p.get("menuList"));
         assertArrayEquals(new int[]{menu.get("banner").getAsInt(), menu.get("game").getAsInt(), menu.get("rank").getAsInt(),
                         menu.get("koreaModel").getAsInt(), menu.get("avWatch").getAsInt()},
                 new int[]{AppConfig.menuList.getBanner(), AppConfig.menuList.getGame(), AppConfig.menuList.getRank(),
                         AppConfig.menuList.getKoreaModel(), AppConfig.menuList.getAvWatch()});
-        assertEquals(Integer.parseInt(p.get("freeWatchSecond")), AppConfig.timeoutMillis);
-        assertEquals(p.get("bannerUrl"), AppConfig.deviceId);
+        assertEquals(Integer.parseInt(p.get("freeWatchSecond")), AppConfig.freeWatchMillis);
+        assertEquals(p.get("bannerUrl"), AppConfig.bannerUrl);
         List<String> payUrls = new ArrayList<>();
         for (JsonElement e : json(p.get("payUrl")).getAsJsonArray("data")) payUrls.add(e.getAsString());
-        assertEquals(payUrls, AppConfig.keywords);
+        assertEquals(payUrls, AppConfig.payUrls);
     }
 
     @Test
@@ -115,12 +115,12 @@ public class StartAndLoginTest extends AppTestSupport {
 
     @Test
     public void splashSkipsEmptyScoresAndOpensNothingOnceLeft() throws IOException {
-        AppConfig.columnCount = AppConfig.retryCount = 7;
+        AppConfig.broadcastCost = AppConfig.bottleCost = 7;
         // the start-logo request gets the same reply, so each item also carries a depict
         withServerReply("{\"status\":\"success\",\"data\":[{\"name\":\"broadcastScore\",\"value\":\"\",\"depict\":\"\"},"
                 + "{\"name\":\"sendDriftScore\",\"value\":\"\",\"depict\":\"\"}]}",
                 () -> assertEquals(LoginActivity.class.getName(), nextStarted(launch(StartActivity.class)).getComponent().getClassName()));
-        assertArrayEquals(new int[]{7, 7}, new int[]{AppConfig.columnCount, AppConfig.retryCount});
+        assertArrayEquals(new int[]{7, 7}, new int[]{AppConfig.broadcastCost, AppConfig.bottleCost});
 
         AppConfig.menuList = null;
         ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
@@ -166,7 +166,7 @@ public class StartAndLoginTest extends AppTestSupport {
     public void loginSendsWomenToApplyAndOpensRegisterAndAgreement() {
         LoginRsq.DataBean.UserBean woman = newAccount("女").getUser();
         assertEquals(ApplyActivity.class.getName(), signIn(woman.getUid(), woman.getPassword()).getComponent().getClassName());
-        assertEquals("女", UserSession.getInstance().getProvince());
+        assertEquals("女", UserSession.getInstance().getSex());
 
         LoginActivity login = launch(LoginActivity.class);
         click(login.getWindow().getDecorView(), R.id.agree_btn);

@@ -12,28 +12,29 @@ import java.util.List;
 public class AppConfig {
 	//接口地址
 	public static String baseUrl="";
-	//起始页码
-	public static int startPage = 1;
-	//每页显示数量
-	public static int pageSize = 12;
-	//列表每一行列数
-	public static int columnCount = 8;
-	//超时时间
-	public static int timeoutMillis = 5000;
+	//签到赠送的钻石数
+	public static int signDiamond = 1;
+	//免费聊天条数
+	public static int imFreeCount = 12;
+	//点爆雷管消耗的钻石数
+	public static int broadcastCost = 8;
+	//免费观看时长（毫秒）
+	public static int freeWatchMillis = 5000;
 	//写漂流瓶消耗的钻石数
-	public static int retryCount = 1;
-	public static String channel = "";
-	//设备号
-	public static String deviceId = "";
+	public static int bottleCost = 1;
+	//游戏地址
+	public static String gameUrl = "";
+	//活动地址
+	public static String bannerUrl = "";
 	/**
-	 * Stays null until assigned, as do menuList, tags and keywords below, so readers must check
+	 * Stays null until assigned, as do menuList, forbiddenVersions and payUrls below, so readers must check
 	 * for null first.
 	 */
 	public static List<VideoForbidRsq.ListBean> forbiddenVideos=null;
 	//菜单列表
 	public static MenuListRsq menuList=null;
-	//分类标签
-	public static String[] tags = null;
-	//关键词
-	public static List<String> keywords = null;
+	//禁用的版本
+	public static String[] forbiddenVersions = null;
+	//交给外部应用打开的支付地址前缀
+	public static List<String> payUrls = null;
 }

@@ -12,22 +12,22 @@ public class UserSession {
      */
     private static UserSession instance = new UserSession();
 
-    private int gold;       //金币
+    private int leftImCount;    //剩余免费消息数
     /**
      * GiftDialog lowers this by price times count after a send succeeds, e.g. 3 gifts at 10 take
      * 100 down to 70.
      */
     private int jewelCount; //钻石
-    private int rank;       //等级
-    private int score;      //积分
-    private int fans;       //粉丝
+    private int charms;     //魅力值
+    private int richs;      //财富值
+    private int worths;     //身价
 
-    public int getGold() {
-        return gold;
+    public int getLeftImCount() {
+        return leftImCount;
     }
 
-    public void setGold(int gold) {
-        this.gold = gold;
+    public void setLeftImCount(int leftImCount) {
+        this.leftImCount = leftImCount;
     }
 
     public int getJewelCount() {
@@ -38,16 +38,16 @@ public class UserSession {
         this.jewelCount = jewelCount;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setCharms(int charms) {
+        this.charms = charms;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setRichs(int richs) {
+        this.richs = richs;
     }
 
-    public void setFans(int fans) {
-        this.fans = fans;
+    public void setWorths(int worths) {
+        this.worths = worths;
     }
 
     public static UserSession getInstance() {
@@ -68,26 +68,26 @@ public class UserSession {
     private String headPic;
     //VIP
     private boolean vip;
-    //通知
-    private boolean notifyEnabled;
-    //等级
-    private int level;
-    //VIP等级
-    private int vipLevel;
+    //认证
+    private boolean auth;
+    //积分
+    private int score;
+    //距离
+    private int distance;
     /**
-     * Kept apart from gold and jewelCount; no setter here updates the others.
+     * Kept apart from leftImCount and jewelCount; no setter here updates the others.
      */
-    private int coinCount;
-    //年龄
-    private int age;
-    //签名
-    private String signature;
+    private int onlineStatus;
+    //身高
+    private int height;
+    //手机号
+    private String mobile;
     //最后登录时间
     private long lastLoginTime;
-    //省份
-    private String province;
-    //城市
-    private String city;
+    //性别
+    private String sex;
+    //密码
+    private String password;
 
     public UserSession() {
 
@@ -118,7 +118,7 @@ public class UserSession {
     }
 
     /**
-     * nick, headPic, signature, province and city have no default, so their getters return null
+     * nick, headPic, mobile, sex and password have no default, so their getters return null
      * until set.
      */
     public String getNick() {
@@ -145,51 +145,51 @@ public class UserSession {
         this.vip = vip;
     }
 
-    public void setNotifyEnabled(boolean notifyEnabled) {
-        this.notifyEnabled = notifyEnabled;
+    public void setAuth(boolean auth) {
+        this.auth = auth;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setScore(int score) {
+        this.score = score;
     }
 
-    public void setVipLevel(int vipLevel) {
-        this.vipLevel = vipLevel;
+    public void setDistance(int distance) {
+        this.distance = distance;
     }
 
-    public void setCoinCount(int coinCount) {
-        this.coinCount = coinCount;
+    public void setOnlineStatus(int onlineStatus) {
+        this.onlineStatus = onlineStatus;
     }
 
-    public void setAge(int age) {
-        this.age = age;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getMobile() {
+        return mobile;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public void setLastLoginTime(long lastLoginTime) {
         this.lastLoginTime = lastLoginTime;
     }
 
-    public String getProvince() {
-        return province;
+    public String getSex() {
+        return sex;
     }
 
-    public void setProvince(String province) {
-        this.province = province;
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 
-    public String getCity() {
-        return city;
+    public String getPassword() {
+        return password;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

@@ -43,9 +43,9 @@ public class WriteBottleDialog extends AlertDialog {
         Button okButton = findViewById(R.id.ok_btn);
         Button closeButton = findViewById(R.id.close_btn);
 
-        // AppConfig.retryCount is read once when the view is built; later changes show only in a
+        // AppConfig.bottleCost is read once when the view is built; later changes show only in a
         // new dialog.
-        this.contentEdit.setHint("写点心情给打鱼的妹子们吧（消耗" + AppConfig.retryCount + "颗钻石）");
+        this.contentEdit.setHint("写点心情给打鱼的妹子们吧（消耗" + AppConfig.bottleCost + "颗钻石）");
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,10 +51,10 @@ public class BindPhoneActivity extends BaseActivity
 
 		// A non-empty session signature prefills both fields, so the match check passes without
 		// retyping.
-		if(!CommonUtils.isEmpty(UserSession.getInstance().getSignature()))
+		if(!CommonUtils.isEmpty(UserSession.getInstance().getMobile()))
 		{
-			phoneEdit1.setText(UserSession.getInstance().getSignature());
-			phoneEdit2.setText(UserSession.getInstance().getSignature());
+			phoneEdit1.setText(UserSession.getInstance().getMobile());
+			phoneEdit2.setText(UserSession.getInstance().getMobile());
 		}
 	}
 

@@ -40,7 +40,7 @@ import io.rong.imlib.model.UserInfo;
 
 /**
  * Bottle screen: jian_btn runs a timed search that ends in a fetched bottle or an empty result.
- * reng_btn opens the write dialog, which costs AppConfig.retryCount jewels.
+ * reng_btn opens the write dialog, which costs AppConfig.bottleCost jewels.
  */
 public class BottleActivity extends BaseActivity
 {
@@ -237,9 +237,9 @@ public class BottleActivity extends BaseActivity
 
 	private void onThrowBottle()
 	{
-		// Throwing needs at least retryCount jewels. The local count drops only after the server
+		// Throwing needs at least bottleCost jewels. The local count drops only after the server
 		// accepts the bottle.
-		if(UserSession.getInstance().getJewelCount()<AppConfig.retryCount)
+		if(UserSession.getInstance().getJewelCount()<AppConfig.bottleCost)
 			showNoDiamond();
 		else
 		{
@@ -262,7 +262,7 @@ public class BottleActivity extends BaseActivity
 		TipDialog dialog=new TipDialog(this);
 		dialog.setMode(0);
 		dialog.setTitle("您的钻石用完啦！");
-		dialog.setMessage("扔一个瓶子消耗"+ AppConfig.retryCount+"颗钻石,请充值钻石后在操作");
+		dialog.setMessage("扔一个瓶子消耗"+ AppConfig.bottleCost+"颗钻石,请充值钻石后在操作");
 		dialog.setCancelText("下次再说");
 		dialog.setOkText("去充值");
 		dialog.setCanceledOnTouchOutside(false);
@@ -286,8 +286,8 @@ public class BottleActivity extends BaseActivity
 			@Override public void onSuccess(BaseRsq response)
 			{
 				int curCount=UserSession.getInstance().getJewelCount();
-				// e.g. 30 jewels with retryCount 10 leaves 20.
-				int nextCount=curCount-AppConfig.retryCount;
+				// e.g. 30 jewels with bottleCost 10 leaves 20.
+				int nextCount=curCount-AppConfig.bottleCost;
 
 				UserSession.getInstance().setJewelCount(nextCount);
 				showThrowAnim();

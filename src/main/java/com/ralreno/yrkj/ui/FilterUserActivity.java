@@ -215,7 +215,7 @@ public class FilterUserActivity extends BaseActivity {
                 case R.id.part_btn:
                     if (UserSession.getInstance().isVip()) {
                         List<SysParamRsq.DataBean.ParamsBean> params;
-                        String userSex = UserSession.getInstance().getProvince();
+                        String userSex = UserSession.getInstance().getSex();
                         if (userSex.equals("男")) {
                             params = SysParamHolder.getInstance().getParamsByCategory("user.lovePart.girl");
                         } else {

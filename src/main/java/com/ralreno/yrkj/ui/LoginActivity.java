@@ -80,29 +80,29 @@ public class LoginActivity extends BaseActivity {
     private void saveLoginInfo(LoginRsq rsq) {
         getLoadingDialog().dismiss();
         UserSession session = UserSession.getInstance();
-        session.setGold(rsq.getData().getLeftImCount());
+        session.setLeftImCount(rsq.getData().getLeftImCount());
         session.setSessionKey(rsq.getData().getToken());
         session.setUserId(rsq.getData().getUser().getUid());
         session.setNick(rsq.getData().getUser().getNick());
         session.setHeadPic(rsq.getData().getUser().getHeadPic());
         session.setVip(rsq.getData().getUser().isVip());
-        session.setNotifyEnabled(rsq.getData().getUser().isAuth());
-        session.setLevel(rsq.getData().getUser().getScore());
-        session.setVipLevel(rsq.getData().getUser().getDistance());
-        session.setCoinCount(rsq.getData().getUser().getOnlineStatus());
-        session.setAge(rsq.getData().getUser().getHeight());
-        session.setSignature(rsq.getData().getUser().getMobile());
+        session.setAuth(rsq.getData().getUser().isAuth());
+        session.setScore(rsq.getData().getUser().getScore());
+        session.setDistance(rsq.getData().getUser().getDistance());
+        session.setOnlineStatus(rsq.getData().getUser().getOnlineStatus());
+        session.setHeight(rsq.getData().getUser().getHeight());
+        session.setMobile(rsq.getData().getUser().getMobile());
         session.setLastLoginTime(rsq.getData().getUser().getExpire());
-        session.setProvince(rsq.getData().getUser().getSex());
-        session.setCity(rsq.getData().getUser().getPassword());
-        PrefsHelper.saveAccount(this, "" + session.getUserId(), session.getCity());
+        session.setSex(rsq.getData().getUser().getSex());
+        session.setPassword(rsq.getData().getUser().getPassword());
+        PrefsHelper.saveAccount(this, "" + session.getUserId(), session.getPassword());
         goToMain();
 
     }
 
 
     private void goToMain() {
-        if (UserSession.getInstance().getProvince().equals("女")) {
+        if (UserSession.getInstance().getSex().equals("女")) {
             startActivity(new Intent(this, ApplyActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } else {
             startActivity(new Intent(this, MainActivity.class));

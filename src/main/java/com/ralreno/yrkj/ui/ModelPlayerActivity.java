@@ -69,7 +69,7 @@ public class ModelPlayerActivity extends BasePlayerActivity {
             public void onPrepared() {
                 // non-VIP users get the VIP prompt after a delay
                 if (!UserSession.getInstance().isVip()) {
-                    handler.sendEmptyMessageDelayed(0, AppConfig.timeoutMillis);
+                    handler.sendEmptyMessageDelayed(0, AppConfig.freeWatchMillis);
                 }
             }
         });
@@ -123,10 +123,10 @@ public class ModelPlayerActivity extends BasePlayerActivity {
         ApiService.getAccount(this, UserSession.getInstance().getSessionKey(), new Listeners.AccountRsqListener() {
             @Override
             public void onSuccess(AccountRsq rsq) {
-                UserSession.getInstance().setRank(rsq.getData().getCharms());
-                UserSession.getInstance().setScore(rsq.getData().getRichs());
+                UserSession.getInstance().setCharms(rsq.getData().getCharms());
+                UserSession.getInstance().setRichs(rsq.getData().getRichs());
                 UserSession.getInstance().setJewelCount(rsq.getData().getDiamonds());
-                UserSession.getInstance().setFans(rsq.getData().getWorths());
+                UserSession.getInstance().setWorths(rsq.getData().getWorths());
                 UserSession.getInstance().setVip(rsq.getData().isVip());
             }
 

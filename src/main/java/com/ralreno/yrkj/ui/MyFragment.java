@@ -163,12 +163,12 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onSuccess(AccountRsq rsq) {
 
-                UserSession.getInstance().setRank(rsq.getData().getCharms());
-                UserSession.getInstance().setScore(rsq.getData().getRichs());
+                UserSession.getInstance().setCharms(rsq.getData().getCharms());
+                UserSession.getInstance().setRichs(rsq.getData().getRichs());
                 UserSession.getInstance().setJewelCount(rsq.getData().getDiamonds());
-                UserSession.getInstance().setFans(rsq.getData().getWorths());
+                UserSession.getInstance().setWorths(rsq.getData().getWorths());
                 UserSession.getInstance().setVip(rsq.getData().isVip());
-                UserSession.getInstance().setSignature(rsq.getData().getMobile());
+                UserSession.getInstance().setMobile(rsq.getData().getMobile());
                 diamondText.setText("" + rsq.getData().getDiamonds());
                 if(rsq.getData().isVip()) {
                     // Cleared first, so an expire of 0 leaves the label empty instead of keeping
@@ -226,9 +226,9 @@ public class MyFragment extends BaseFragment {
         diamondText.setText("" + UserSession.getInstance().getJewelCount());
         nameText.setText(UserSession.getInstance().getNick());
         idText.setText("" + UserSession.getInstance().getUserId());
-        // The cost shown here is AppConfig.columnCount, the same value that showBroadcastDialog
+        // The cost shown here is AppConfig.broadcastCost, the same value that showBroadcastDialog
         // checks and sendBroadcast subtracts. Keep all three in step.
-        broadcastText.setText(String.format("点爆一下雷管，让潜水的，在线的妹子们都浮出水面来吧（消耗%d颗钻石）", AppConfig.columnCount));
+        broadcastText.setText(String.format("点爆一下雷管，让潜水的，在线的妹子们都浮出水面来吧（消耗%d颗钻石）", AppConfig.broadcastCost));
 
     }
 
@@ -360,7 +360,7 @@ public class MyFragment extends BaseFragment {
 
                 // Clamped at 0. With a cost of 10, a balance of 25 becomes 15 and a balance of 5
                 // becomes 0.
-                int count = UserSession.getInstance().getJewelCount() - AppConfig.columnCount;
+                int count = UserSession.getInstance().getJewelCount() - AppConfig.broadcastCost;
                 if (count <= 0) {
                     count = 0;
                 }
@@ -380,7 +380,7 @@ public class MyFragment extends BaseFragment {
 
         // Checked against the cached balance, and an equal balance is enough: 10 diamonds with a
         // cost of 10 opens the input.
-        if (UserSession.getInstance().getJewelCount() >= AppConfig.columnCount) {
+        if (UserSession.getInstance().getJewelCount() >= AppConfig.broadcastCost) {
 
             InputDialog dialog = new InputDialog(getActivity());
             dialog.setTitle("填充炸药")

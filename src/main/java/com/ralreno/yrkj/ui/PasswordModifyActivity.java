@@ -85,7 +85,7 @@ public class PasswordModifyActivity extends BaseActivity {
                     public void onSuccess(PasswordModifyRsq rsq) {
                         DebugLog.print("updatePwd onSuccess");
                         CommonUtils.showToast(PasswordModifyActivity.this, "修改密码成功");
-                        UserSession.getInstance().setCity(newPassword);
+                        UserSession.getInstance().setPassword(newPassword);
                         PrefsHelper.saveAccount(PasswordModifyActivity.this, UserSession.getInstance().getUserId() + "", newPassword);
                         finish();
                     }

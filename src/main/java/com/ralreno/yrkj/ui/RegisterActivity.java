@@ -124,26 +124,26 @@ public class RegisterActivity extends BaseActivity {
         Analytics.onEventWithParams(this, "register", map);
         getLoadingDialog().dismiss();
         UserSession session = UserSession.getInstance();
-        session.setGold(loginRsq.getData().getLeftImCount());
+        session.setLeftImCount(loginRsq.getData().getLeftImCount());
         session.setSessionKey(loginRsq.getData().getToken());
         session.setUserId(loginRsq.getData().getUser().getUid());
         session.setNick(loginRsq.getData().getUser().getNick());
         session.setHeadPic(loginRsq.getData().getUser().getHeadPic());
         session.setVip(loginRsq.getData().getUser().isVip());
-        session.setNotifyEnabled(loginRsq.getData().getUser().isAuth());
-        session.setLevel(loginRsq.getData().getUser().getScore());
-        session.setVipLevel(loginRsq.getData().getUser().getDistance());
-        session.setCoinCount(loginRsq.getData().getUser().getOnlineStatus());
-        session.setAge(loginRsq.getData().getUser().getHeight());
-        session.setSignature(loginRsq.getData().getUser().getMobile());
+        session.setAuth(loginRsq.getData().getUser().isAuth());
+        session.setScore(loginRsq.getData().getUser().getScore());
+        session.setDistance(loginRsq.getData().getUser().getDistance());
+        session.setOnlineStatus(loginRsq.getData().getUser().getOnlineStatus());
+        session.setHeight(loginRsq.getData().getUser().getHeight());
+        session.setMobile(loginRsq.getData().getUser().getMobile());
         session.setLastLoginTime(loginRsq.getData().getUser().getExpire());
-        session.setProvince(loginRsq.getData().getUser().getSex());
-        session.setCity(loginRsq.getData().getUser().getPassword());
+        session.setSex(loginRsq.getData().getUser().getSex());
+        session.setPassword(loginRsq.getData().getUser().getPassword());
 
         // 保存账号密码到本地
-        PrefsHelper.saveAccount(RegisterActivity.this, session.getUserId()+"", session.getCity());
+        PrefsHelper.saveAccount(RegisterActivity.this, session.getUserId()+"", session.getPassword());
         DebugLog.print("getUid = " + loginRsq.getData().getUser().getUid());
-        if(session.getProvince().equals("女")) {
+        if(session.getSex().equals("女")) {
             goToApply();
         }else {
             Intent intent = new Intent(RegisterActivity.this, MainActivity.class);

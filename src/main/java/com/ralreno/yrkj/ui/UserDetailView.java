@@ -280,7 +280,7 @@ public class UserDetailView extends FrameLayout {
                     case R.id.part_btn:
                         List<SysParamRsq.DataBean.ParamsBean> options;
 
-                        if (UserSession.getInstance().getProvince().equals("男")){
+                        if (UserSession.getInstance().getSex().equals("男")){
                             options = SysParamHolder.getInstance().getParamsByCategory("user.lovePart.boy");
                         } else{
                             options = SysParamHolder.getInstance().getParamsByCategory("user.lovePart.girl");

@@ -125,10 +125,10 @@ public class UserPageActivity extends BaseActivity {
         ApiService.getAccount(this, UserSession.getInstance().getSessionKey(), new Listeners.AccountRsqListener() {
             @Override
             public void onSuccess(AccountRsq rsq) {
-                UserSession.getInstance().setRank(rsq.getData().getCharms());
-                UserSession.getInstance().setScore(rsq.getData().getRichs());
+                UserSession.getInstance().setCharms(rsq.getData().getCharms());
+                UserSession.getInstance().setRichs(rsq.getData().getRichs());
                 UserSession.getInstance().setJewelCount(rsq.getData().getDiamonds());
-                UserSession.getInstance().setFans(rsq.getData().getWorths());
+                UserSession.getInstance().setWorths(rsq.getData().getWorths());
                 UserSession.getInstance().setVip(rsq.getData().isVip());
             }
 

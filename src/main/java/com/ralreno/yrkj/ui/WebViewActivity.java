@@ -124,7 +124,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private boolean shouldOpenExternally(String url) {
-        if (AppConfig.keywords == null || AppConfig.keywords.size() == 0) {
+        if (AppConfig.payUrls == null || AppConfig.payUrls.size() == 0) {
             if (url.startsWith("https://mclient.alipay.com") ||
                     url.startsWith("weixin://") ||
                     url.startsWith("https://ds.alipay.com")) {
@@ -133,8 +133,8 @@ public class WebViewActivity extends BaseActivity {
                 return false;
             }
         } else {
-            for (int i = 0; i < AppConfig.keywords.size(); i++) {
-                if (url.startsWith(AppConfig.keywords.get(i))) {
+            for (int i = 0; i < AppConfig.payUrls.size(); i++) {
+                if (url.startsWith(AppConfig.payUrls.get(i))) {
                     return true;
                 }
             }

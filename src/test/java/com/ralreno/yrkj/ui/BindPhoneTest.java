@@ -54,7 +54,7 @@ public class BindPhoneTest extends AppTestSupport {
         assertEquals(mobile, server.user(uid).get("mobile"));
 
         launch(MainActivity.class);
-        waitUntil(() -> mobile.equals(UserSession.getInstance().getSignature()));
+        waitUntil(() -> mobile.equals(UserSession.getInstance().getMobile()));
         View again = launch(BindPhoneActivity.class).getWindow().getDecorView();
         assertEquals(mobile, text(again, R.id.phone_ed1));
         assertEquals(mobile, text(again, R.id.phone_ed2));

@@ -137,7 +137,7 @@ public class BottleTest extends AppTestSupport {
         splash();
         LoginRsq.DataBean man = newAccount("男");
         int uid = man.getUser().getUid();
-        int cost = AppConfig.retryCount;
+        int cost = AppConfig.bottleCost;
         server.addDiamonds(uid, 2 * cost);
         MainActivity main = enterMain(man);
         waitUntil(() -> text(main.getWindow().getDecorView(), R.id.diamond_tv).equals("" + 2 * cost));
@@ -205,7 +205,7 @@ public class BottleTest extends AppTestSupport {
 
         int from = thrower.getUser().getUid();
         String content = "有人在吗？" + from;
-        server.addDiamonds(from, AppConfig.retryCount);
+        server.addDiamonds(from, AppConfig.bottleCost);
         AtomicBoolean thrown = new AtomicBoolean();
         ApiService.throwBottle(app, thrower.getToken(), content, new Listeners.BaseRsqListener5() {
             @Override

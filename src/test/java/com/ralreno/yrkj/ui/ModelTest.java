@@ -104,7 +104,7 @@ public class ModelTest extends AppTestSupport {
         PLVideoTextureView video = player.findViewById(R.id.VideoView);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(video.isPlaying());
-        sleepLooper(AppConfig.timeoutMillis - 100);
+        sleepLooper(AppConfig.freeWatchMillis - 100);
         assertFalse(ShadowDialog.getLatestDialog() instanceof TipDialog);
 
         sleepLooper(200);
@@ -127,7 +127,7 @@ public class ModelTest extends AppTestSupport {
         ModelPlayerActivity player = launch(ModelPlayerActivity.class, new Intent(app(), ModelPlayerActivity.class)
                 .putExtra("type", 4).putExtra("videoPath", AppConfig.baseUrl + "/video/b.mp4"));
         PLVideoTextureView video = player.findViewById(R.id.VideoView);
-        sleepLooper(AppConfig.timeoutMillis * 2L);
+        sleepLooper(AppConfig.freeWatchMillis * 2L);
         assertFalse(ShadowDialog.getLatestDialog() instanceof TipDialog);
         assertTrue(video.isPlaying());
         video.completePlayback();

@@ -98,7 +98,7 @@ public class MyTabTest extends AppTestSupport {
     @Test
     public void broadcastNeedsDiamondsAndCostsThemOnTheStub() {
         splash();
-        int cost = AppConfig.columnCount;
+        int cost = AppConfig.broadcastCost;
         int uid = newAccount("男").getUser().getUid();
         server.addDiamonds(uid, cost);
         signIn(uid, server.password(uid));

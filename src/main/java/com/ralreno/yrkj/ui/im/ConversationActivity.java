@@ -142,10 +142,10 @@ public class ConversationActivity extends BaseActivity {
             @Override
             public void onSuccess(AccountRsq rsq) {
                 DebugLog.print("getAccount");
-                UserSession.getInstance().setRank(rsq.getData().getCharms());
-                UserSession.getInstance().setScore(rsq.getData().getRichs());
+                UserSession.getInstance().setCharms(rsq.getData().getCharms());
+                UserSession.getInstance().setRichs(rsq.getData().getRichs());
                 UserSession.getInstance().setJewelCount(rsq.getData().getDiamonds());
-                UserSession.getInstance().setFans(rsq.getData().getWorths());
+                UserSession.getInstance().setWorths(rsq.getData().getWorths());
                 UserSession.getInstance().setVip(rsq.getData().isVip());
             }
 

@@ -97,7 +97,7 @@ public class ConversationTest extends AppTestSupport {
     public void nonVipGetsTheVipPromptWhenFreeMessagesRunOut() {
         int host = newAccount("女").getUser().getUid();
         int me = startAsNew("男").getUser().getUid();
-        int free = AppConfig.pageSize;
+        int free = AppConfig.imFreeCount;
         assertTrue(free > 1);
         ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, chatWith(host)).setup();
         ConversationActivity chat = controller.get();
