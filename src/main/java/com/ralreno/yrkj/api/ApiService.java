@@ -9,7 +9,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.ralreno.yrkj.data.ProfileInfo;
+import com.ralreno.yrkj.data.SearchFilter;
 import com.ralreno.yrkj.rsq.AccountRsq;
 import com.ralreno.yrkj.rsq.BaseRsq;
 import com.ralreno.yrkj.rsq.BottleRsq;
@@ -948,10 +948,10 @@ public class ApiService {
     }
 
     /**
-     * Search. Each form key is filled from the ProfileInfo getter on its line, e.g. getLevel()
-     * feeds startAge and getScore() feeds endAge. Numeric getters are sent as decimal strings.
+     * Search. Each form key is filled from the SearchFilter getter of the same name.
+     * Numeric getters are sent as decimal strings.
      */
-    public static void searchUsers(final Context context, final String token, final ProfileInfo profileInfo, final int pageId, final Listeners.CityRsqListener listener) {
+    public static void searchUsers(final Context context, final String token, final SearchFilter searchFilter, final int pageId, final Listeners.CityRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
         GsonRequest<CityRsq> gsonRequest = new GsonRequest<CityRsq>(1, ApiUrls.rankingSearchUrl, CityRsq.class, new Response.Listener<CityRsq>() {
             @Override
@@ -972,19 +972,19 @@ public class ApiService {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> mParams = new HashMap<String, String>();
                 mParams.put("token", token);
-                mParams.put("sex", profileInfo.getName());
-                mParams.put("startAge", profileInfo.getLevel() + "");
-                mParams.put("endAge", profileInfo.getScore() + "");
-                // province is always sent empty, as is userType below, whatever profileInfo holds.
+                mParams.put("sex", searchFilter.getSex());
+                mParams.put("startAge", searchFilter.getStartAge() + "");
+                mParams.put("endAge", searchFilter.getEndAge() + "");
+                // province is always sent empty, as is userType below, whatever searchFilter holds.
                 mParams.put("province", "");
-                mParams.put("startHeight", profileInfo.getRank() + "");
-                mParams.put("endHeight", profileInfo.getCoins() + "");
-                mParams.put("eduLevel", profileInfo.getAvatarUrl());
-                mParams.put("salary", profileInfo.getPhone());
-                mParams.put("emot", profileInfo.getEmail());
-                mParams.put("sexOppion", profileInfo.getAddress());
-                mParams.put("love", profileInfo.getNickname());
-                mParams.put("lovePart", profileInfo.getRemark());
+                mParams.put("startHeight", searchFilter.getStartHeight() + "");
+                mParams.put("endHeight", searchFilter.getEndHeight() + "");
+                mParams.put("eduLevel", searchFilter.getEduLevel());
+                mParams.put("salary", searchFilter.getSalary());
+                mParams.put("emot", searchFilter.getEmot());
+                mParams.put("sexOppion", searchFilter.getSexOppion());
+                mParams.put("love", searchFilter.getLove());
+                mParams.put("lovePart", searchFilter.getLovePart());
                 mParams.put("userType", "");
                 mParams.put("pageId", pageId + "");
                 mParams.put("version", CommonUtils.getVersion(context));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralreno.yrkj.BaseActivity;
 import com.ralreno.yrkj.R;
-import com.ralreno.yrkj.data.ProfileInfo;
+import com.ralreno.yrkj.data.SearchFilter;
 import com.ralreno.yrkj.data.SysParamHolder;
 import com.ralreno.yrkj.data.UserSession;
 import com.ralreno.yrkj.dialog.InputDialog;
@@ -36,7 +36,7 @@ public class FilterUserActivity extends BaseActivity {
 
     private TextView vipTip = null;
 
-    private ProfileInfo searchFilter = new ProfileInfo();
+    private SearchFilter searchFilter = new SearchFilter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class FilterUserActivity extends BaseActivity {
                                 @Override
                                 public void onSubmit(String content) {
                                     sexText.setText(content);
-                                    searchFilter.setName(content);
+                                    searchFilter.setSex(content);
                                 }
                             }).show();
                     break;
@@ -132,8 +132,8 @@ public class FilterUserActivity extends BaseActivity {
                         @Override
                         public void onSelected(int from, int to) {
                             ageText.setText(from + "-" + to);
-                            searchFilter.setLevel(from);
-                            searchFilter.setScore(to);
+                            searchFilter.setStartAge(from);
+                            searchFilter.setEndAge(to);
                         }
                     }).show();
                     break;
@@ -143,8 +143,8 @@ public class FilterUserActivity extends BaseActivity {
                         @Override
                         public void onSelected(int from, int to) {
                             heightText.setText(from + "-" + to);
-                            searchFilter.setRank(from);
-                            searchFilter.setCoins(to);
+                            searchFilter.setStartHeight(from);
+                            searchFilter.setEndHeight(to);
                         }
                     }).show();
                     break;
@@ -155,7 +155,7 @@ public class FilterUserActivity extends BaseActivity {
                                 @Override
                                 public void onSubmit(String content) {
                                     studyText.setText(content);
-                                    searchFilter.setAvatarUrl(content);
+                                    searchFilter.setEduLevel(content);
                                 }
                             }).show();
                     break;
@@ -168,7 +168,7 @@ public class FilterUserActivity extends BaseActivity {
                                     @Override
                                     public void onSubmit(String content) {
                                         earningText.setText(content);
-                                        searchFilter.setPhone(content);
+                                        searchFilter.setSalary(content);
                                     }
                                 }).show();
                     }
@@ -181,7 +181,7 @@ public class FilterUserActivity extends BaseActivity {
                                     @Override
                                     public void onSubmit(String content) {
                                         feelingText.setText(content);
-                                        searchFilter.setEmail(content);
+                                        searchFilter.setEmot(content);
                                     }
                                 }).show();
                     }
@@ -194,7 +194,7 @@ public class FilterUserActivity extends BaseActivity {
                                     @Override
                                     public void onSubmit(String content) {
                                         sexLookText.setText(content);
-                                        searchFilter.setAddress(content);
+                                        searchFilter.setSexOppion(content);
                                     }
                                 }).show();
                     }
@@ -207,7 +207,7 @@ public class FilterUserActivity extends BaseActivity {
                                     @Override
                                     public void onSubmit(String content) {
                                         hobbyText.setText(content);
-                                        searchFilter.setNickname(content);
+                                        searchFilter.setLove(content);
                                     }
                                 }).show();
                     }
@@ -226,7 +226,7 @@ public class FilterUserActivity extends BaseActivity {
                             @Override
                             public void onSubmit(String content) {
                                 partText.setText(content);
-                                searchFilter.setRemark(content);
+                                searchFilter.setLovePart(content);
                             }
                         }).show();
                     }

@@ -16,7 +16,7 @@ import com.ralreno.yrkj.R;
 import com.ralreno.yrkj.adapter.CityAdapter;
 import com.ralreno.yrkj.api.ApiService;
 import com.ralreno.yrkj.api.Listeners;
-import com.ralreno.yrkj.data.ProfileInfo;
+import com.ralreno.yrkj.data.SearchFilter;
 import com.ralreno.yrkj.data.UserSession;
 import com.ralreno.yrkj.rsq.CityRsq;
 import com.ralreno.yrkj.util.CommonUtils;
@@ -36,13 +36,13 @@ public class SearchResultActivity extends BaseActivity implements OnLoadMoreList
 
     private CityAdapter adapter = null;
 
-    private ProfileInfo info = null;
+    private SearchFilter searchFilter = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
-        info  = (ProfileInfo) getIntent().getExtras().getSerializable("info");
+        searchFilter = (SearchFilter) getIntent().getExtras().getSerializable("info");
         initViews();
 
         swipeToLoadLayout.setRefreshing(true);
@@ -89,7 +89,7 @@ public class SearchResultActivity extends BaseActivity implements OnLoadMoreList
 
 
     private void loadData(final int page) {
-        ApiService.searchUsers(this, UserSession.getInstance().getSessionKey(), info, page, new Listeners.CityRsqListener() {
+        ApiService.searchUsers(this, UserSession.getInstance().getSessionKey(), searchFilter, page, new Listeners.CityRsqListener() {
             @Override
             public void onSuccess(CityRsq response) {
                 onDataLoaded(response.getData().getList());
