@@ -98,7 +98,7 @@ public class PhotoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 activity.getLoadingDialog().showMessage("删除中...");
-                ApiService.deletePhoto(activity, photo.getPhotoId(), UserSession.getInstance().getSessionKey(), new Listeners.BaseRsqListener7() {
+                ApiService.deletePhoto(activity, photo.getPhotoId(), UserSession.getInstance().getSessionKey(), new Listeners.DeletePhotoListener() {
                     @Override
                     public void onSuccess(BaseRsq rsq) {
                         activity.getLoadingDialog().dismiss();

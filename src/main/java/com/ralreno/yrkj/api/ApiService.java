@@ -6,6 +6,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -65,7 +66,7 @@ public class ApiService {
      */
     public static void register(final Context context, final String province, final String city, final String sex, final String channelId, final String deviceId, final Listeners.LoginRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<LoginRsq> gsonRequest = new GsonRequest<LoginRsq>(1, ApiUrls.registerUrl, LoginRsq.class, new Response.Listener<LoginRsq>() {
+        GsonRequest<LoginRsq> gsonRequest = new GsonRequest<LoginRsq>(Request.Method.POST, ApiUrls.registerUrl, LoginRsq.class, new Response.Listener<LoginRsq>() {
             @Override
             public void onResponse(LoginRsq loginRsq) {
                 // Only a status exactly equal to "success" (case-sensitive) counts as success. Any
@@ -110,7 +111,7 @@ public class ApiService {
      */
     public static void login(final Context context, final String username, final String password, final Listeners.LoginRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<LoginRsq> gsonRequest = new GsonRequest<LoginRsq>(1, ApiUrls.loginUrl, LoginRsq.class, new Response.Listener<LoginRsq>() {
+        GsonRequest<LoginRsq> gsonRequest = new GsonRequest<LoginRsq>(Request.Method.POST, ApiUrls.loginUrl, LoginRsq.class, new Response.Listener<LoginRsq>() {
             @Override
             public void onResponse(LoginRsq loginRsq) {
                 if (loginRsq.getStatus().equals("success")) {
@@ -145,7 +146,7 @@ public class ApiService {
      */
     public static void getFate(final Context context, final String token, final Listeners.FateRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<FateRsq> gsonRequest = new GsonRequest<FateRsq>(1, ApiUrls.squareRankingUrl, FateRsq.class, new Response.Listener<FateRsq>() {
+        GsonRequest<FateRsq> gsonRequest = new GsonRequest<FateRsq>(Request.Method.POST, ApiUrls.squareRankingUrl, FateRsq.class, new Response.Listener<FateRsq>() {
             @Override
             public void onResponse(FateRsq fateRsq) {
                 if (fateRsq.getStatus().equals("success")) {
@@ -177,9 +178,9 @@ public class ApiService {
      * Paged fate list from ApiUrls.hotRankingUrl. It returns the same FateRsq as getFate, so one
      * FateRsqListener serves both.
      */
-    public static void getFatePage(final Context context, final int pageId, final String token, final Listeners.FateRsqListener listener) {
+    public static void getHotRank(final Context context, final int pageId, final String token, final Listeners.FateRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<FateRsq> gsonRequest = new GsonRequest<FateRsq>(1, ApiUrls.hotRankingUrl, FateRsq.class, new Response.Listener<FateRsq>() {
+        GsonRequest<FateRsq> gsonRequest = new GsonRequest<FateRsq>(Request.Method.POST, ApiUrls.hotRankingUrl, FateRsq.class, new Response.Listener<FateRsq>() {
             @Override
             public void onResponse(FateRsq fateRsq) {
                 if (fateRsq.getStatus().equals("success")) {
@@ -213,9 +214,9 @@ public class ApiService {
     /**
      * Paged RankRsq list from ApiUrls.charmRankingUrl.
      */
-    public static void getRank(final Context context, final int pageId, final String token, final Listeners.RankRsqListener listener) {
+    public static void getCharmRank(final Context context, final int pageId, final String token, final Listeners.RankRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<RankRsq> gsonRequest = new GsonRequest<RankRsq>(1, ApiUrls.charmRankingUrl, RankRsq.class, new Response.Listener<RankRsq>() {
+        GsonRequest<RankRsq> gsonRequest = new GsonRequest<RankRsq>(Request.Method.POST, ApiUrls.charmRankingUrl, RankRsq.class, new Response.Listener<RankRsq>() {
             @Override
             public void onResponse(RankRsq rankRsq) {
                 if (rankRsq.getStatus().equals("success")) {
@@ -245,12 +246,12 @@ public class ApiService {
     }
 
     /**
-     * Same body and result type as getRank; only the endpoint differs (ApiUrls.regalRankingUrl).
+     * Same body and result type as getCharmRank; only the endpoint differs (ApiUrls.regalRankingUrl).
      * No type value is sent.
      */
-    public static void getRankByType(final Context context, final int pageId, final String token, final Listeners.RankRsqListener listener) {
+    public static void getRegalRank(final Context context, final int pageId, final String token, final Listeners.RankRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<RankRsq> gsonRequest = new GsonRequest<RankRsq>(1, ApiUrls.regalRankingUrl, RankRsq.class, new Response.Listener<RankRsq>() {
+        GsonRequest<RankRsq> gsonRequest = new GsonRequest<RankRsq>(Request.Method.POST, ApiUrls.regalRankingUrl, RankRsq.class, new Response.Listener<RankRsq>() {
             @Override
             public void onResponse(RankRsq rankRsq) {
                 if (rankRsq.getStatus().equals("success")) {
@@ -285,7 +286,7 @@ public class ApiService {
      */
     public static void getCityList(final Context context, final int pageId, final String token, final Listeners.CityRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<CityRsq> gsonRequest = new GsonRequest<CityRsq>(1, ApiUrls.nearbyRankingUrl, CityRsq.class, new Response.Listener<CityRsq>() {
+        GsonRequest<CityRsq> gsonRequest = new GsonRequest<CityRsq>(Request.Method.POST, ApiUrls.nearbyRankingUrl, CityRsq.class, new Response.Listener<CityRsq>() {
             @Override
             public void onResponse(CityRsq cityRsq) {
                 if (cityRsq.getStatus().equals("success")) {
@@ -320,7 +321,7 @@ public class ApiService {
      */
     public static void sayHi(final Context context, final String token, final int recuid, final Listeners.SayHiRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<SayHiRsq> gsonRequest = new GsonRequest<SayHiRsq>(1, ApiUrls.sayHiSendUrl, SayHiRsq.class, new Response.Listener<SayHiRsq>() {
+        GsonRequest<SayHiRsq> gsonRequest = new GsonRequest<SayHiRsq>(Request.Method.POST, ApiUrls.sayHiSendUrl, SayHiRsq.class, new Response.Listener<SayHiRsq>() {
             @Override
             public void onResponse(SayHiRsq sayHiRsq) {
                 if (sayHiRsq.getStatus().equals("success")) {
@@ -362,7 +363,7 @@ public class ApiService {
         final String encryptStr = CryptoUtil.encrypt("REQUEST_KEY_PLACEHOLDER" + sTime);
 
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<UserDetailRsq> gsonRequest = new GsonRequest<UserDetailRsq>(1, ApiUrls.homePageUrl, UserDetailRsq.class, new Response.Listener<UserDetailRsq>() {
+        GsonRequest<UserDetailRsq> gsonRequest = new GsonRequest<UserDetailRsq>(Request.Method.POST, ApiUrls.homePageUrl, UserDetailRsq.class, new Response.Listener<UserDetailRsq>() {
             @Override
             public void onResponse(UserDetailRsq userDetailRsq) {
                 if (userDetailRsq.getStatus().equals("success")) {
@@ -403,7 +404,7 @@ public class ApiService {
         // Taken before the request is built, so the pair stays matched in getParams().
         final String encryptStr = CryptoUtil.encrypt("REQUEST_KEY_PLACEHOLDER" + sTime);
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<PhotoListRsq> gsonRequest = new GsonRequest<PhotoListRsq>(1, ApiUrls.photoListUrl, PhotoListRsq.class, new Response.Listener<PhotoListRsq>() {
+        GsonRequest<PhotoListRsq> gsonRequest = new GsonRequest<PhotoListRsq>(Request.Method.POST, ApiUrls.photoListUrl, PhotoListRsq.class, new Response.Listener<PhotoListRsq>() {
             @Override
             public void onResponse(PhotoListRsq photoListRsq) {
                 if (photoListRsq.getStatus().equals("success")) {
@@ -440,7 +441,7 @@ public class ApiService {
      */
     public static void getRongToken(final Context context, final String token, final Listeners.RongTokenRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<RongTokenRsq> gsonRequest = new GsonRequest<RongTokenRsq>(1, ApiUrls.rongTokenUrl, RongTokenRsq.class, new Response.Listener<RongTokenRsq>() {
+        GsonRequest<RongTokenRsq> gsonRequest = new GsonRequest<RongTokenRsq>(Request.Method.POST, ApiUrls.rongTokenUrl, RongTokenRsq.class, new Response.Listener<RongTokenRsq>() {
             @Override
             public void onResponse(RongTokenRsq rongTokenRsq) {
                 if (rongTokenRsq.getStatus().equals("success")) {
@@ -474,7 +475,7 @@ public class ApiService {
      */
     public static void getCommentList(final Context context, final String token, final int videoId,  final Listeners.CommentListRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<CommentListRsq> gsonRequest = new GsonRequest<CommentListRsq>(1, ApiUrls.commentListUrl, CommentListRsq.class, new Response.Listener<CommentListRsq>() {
+        GsonRequest<CommentListRsq> gsonRequest = new GsonRequest<CommentListRsq>(Request.Method.POST, ApiUrls.commentListUrl, CommentListRsq.class, new Response.Listener<CommentListRsq>() {
             @Override
             public void onResponse(CommentListRsq commentListRsq) {
                 if (commentListRsq.getStatus().equals("success")) {
@@ -508,9 +509,9 @@ public class ApiService {
     /**
      * Adds content as a comment on videoId. recuid is sent alongside it as a decimal string.
      */
-    public static void sendComment(final Context context, final String token, final int videoId, final String content, final int recuid, final Listeners.BaseRsqListener6 listener) {
+    public static void sendComment(final Context context, final String token, final int videoId, final String content, final int recuid, final Listeners.SendCommentListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.commentAddUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.commentAddUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
             public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
@@ -546,7 +547,7 @@ public class ApiService {
      */
     public static void getWhoSeeMe(final Context context, final int pageId, final String token, final Listeners.WhoSeeMeRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<WhoSeeMeRsq> gsonRequest = new GsonRequest<WhoSeeMeRsq>(1, ApiUrls.visitListUrl, WhoSeeMeRsq.class, new Response.Listener<WhoSeeMeRsq>() {
+        GsonRequest<WhoSeeMeRsq> gsonRequest = new GsonRequest<WhoSeeMeRsq>(Request.Method.POST, ApiUrls.visitListUrl, WhoSeeMeRsq.class, new Response.Listener<WhoSeeMeRsq>() {
             @Override
             public void onResponse(WhoSeeMeRsq whoSeeMeRsq) {
                 if (whoSeeMeRsq.getStatus().equals("success")) {
@@ -579,9 +580,9 @@ public class ApiService {
      * Posts token and photoId to ApiUrls.photoDeleteUrl. Only the BaseRsq status comes back; there
      * is no photo payload.
      */
-    public static void deletePhoto(final Context context, final int photoId, final String token, final Listeners.BaseRsqListener7 listener) {
+    public static void deletePhoto(final Context context, final int photoId, final String token, final Listeners.DeletePhotoListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.photoDeleteUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.photoDeleteUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
             public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
@@ -616,7 +617,7 @@ public class ApiService {
      */
     public static void getMyDetail(final Context context, final String token, final int uid, final Listeners.MyDetailRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<MyDetailRsq> gsonRequest = new GsonRequest<MyDetailRsq>(1, ApiUrls.userDetailUrl, MyDetailRsq.class, new Response.Listener<MyDetailRsq>() {
+        GsonRequest<MyDetailRsq> gsonRequest = new GsonRequest<MyDetailRsq>(Request.Method.POST, ApiUrls.userDetailUrl, MyDetailRsq.class, new Response.Listener<MyDetailRsq>() {
             @Override
             public void onResponse(MyDetailRsq myDetailRsq) {
                 if (myDetailRsq.getStatus().equals("success")) {
@@ -649,9 +650,9 @@ public class ApiService {
      * Changes one profile field: item names the field and value goes out under the key
      * "itemValue". Both are passed through as given.
      */
-    public static void updateMyItem(final Context context, final String token, final String item, final String value, final Listeners.BaseRsqListener10 listener) {
+    public static void updateMyItem(final Context context, final String token, final String item, final String value, final Listeners.UpdateItemListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.updateSingleUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.updateSingleUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
             public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
@@ -686,7 +687,7 @@ public class ApiService {
      */
     public static void getAccount(final Context context, final String token, final Listeners.AccountRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<AccountRsq> gsonRequest = new GsonRequest<AccountRsq>(1, ApiUrls.accountUrl, AccountRsq.class, new Response.Listener<AccountRsq>() {
+        GsonRequest<AccountRsq> gsonRequest = new GsonRequest<AccountRsq>(Request.Method.POST, ApiUrls.accountUrl, AccountRsq.class, new Response.Listener<AccountRsq>() {
             @Override
             public void onResponse(AccountRsq accountRsq) {
                 if (accountRsq.getStatus().equals("success")) {
@@ -719,7 +720,7 @@ public class ApiService {
      */
     public static void checkSign(final Context context, final String token, final String deviceId, final Listeners.CheckSignRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<CheckSignRsq> gsonRequest = new GsonRequest<CheckSignRsq>(1, ApiUrls.signCheckUrl, CheckSignRsq.class, new Response.Listener<CheckSignRsq>() {
+        GsonRequest<CheckSignRsq> gsonRequest = new GsonRequest<CheckSignRsq>(Request.Method.POST, ApiUrls.signCheckUrl, CheckSignRsq.class, new Response.Listener<CheckSignRsq>() {
             @Override
             public void onResponse(CheckSignRsq checkSignRsq) {
                 if (checkSignRsq.getStatus().equals("success")) {
@@ -749,16 +750,15 @@ public class ApiService {
     }
 
     /**
-     * Posts the token to ApiUrls.signScoreUrl and returns a bare BaseRsq. The callback parameter
-     * named checkSignRsq is a BaseRsq here.
+     * Posts the token to ApiUrls.signScoreUrl and returns a bare BaseRsq.
      */
-    public static void getBaseInfo(final Context context, final String token, final Listeners.BaseRsqListener11 listener) {
+    public static void getSignScore(final Context context, final String token, final Listeners.SignScoreListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.signScoreUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.signScoreUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void onResponse(BaseRsq checkSignRsq) {
-                if (checkSignRsq.getStatus().equals("success")) {
-                    listener.onSuccess(checkSignRsq);
+            public void onResponse(BaseRsq baseRsq) {
+                if (baseRsq.getStatus().equals("success")) {
+                    listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
@@ -786,13 +786,13 @@ public class ApiService {
      * Posts the token to ApiUrls.logoutUrl. Success means only that the reply's status was
      * "success".
      */
-    public static void getStatusInfo(final Context context, final String token, final Listeners.BaseRsqListener9 listener) {
+    public static void logout(final Context context, final String token, final Listeners.LogoutListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.logoutUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.logoutUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
-            public void onResponse(BaseRsq checkSignRsq) {
-                if (checkSignRsq.getStatus().equals("success")) {
-                    listener.onSuccess(checkSignRsq);
+            public void onResponse(BaseRsq baseRsq) {
+                if (baseRsq.getStatus().equals("success")) {
+                    listener.onSuccess(baseRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
@@ -822,11 +822,11 @@ public class ApiService {
      */
     public static void modifyPassword(final Context context, final String token, final String oldPassword, final String newPassword, final Listeners.PasswordModifyRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<PasswordModifyRsq> gsonRequest = new GsonRequest<PasswordModifyRsq>(1, ApiUrls.updatePwdUrl, PasswordModifyRsq.class, new Response.Listener<PasswordModifyRsq>() {
+        GsonRequest<PasswordModifyRsq> gsonRequest = new GsonRequest<PasswordModifyRsq>(Request.Method.POST, ApiUrls.updatePwdUrl, PasswordModifyRsq.class, new Response.Listener<PasswordModifyRsq>() {
             @Override
-            public void onResponse(PasswordModifyRsq baseRsq) {
-                if (baseRsq.getStatus().equals("success")) {
-                    listener.onSuccess(baseRsq);
+            public void onResponse(PasswordModifyRsq passwordModifyRsq) {
+                if (passwordModifyRsq.getStatus().equals("success")) {
+                    listener.onSuccess(passwordModifyRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
@@ -861,11 +861,11 @@ public class ApiService {
         // Captured before construction so getParams() sends a matching pair.
         final String encryptStr = CryptoUtil.encrypt("REQUEST_KEY_PLACEHOLDER" + sTime);
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<VideoDetailRsq> gsonRequest = new GsonRequest<VideoDetailRsq>(1, ApiUrls.videoGetUrl, VideoDetailRsq.class, new Response.Listener<VideoDetailRsq>() {
+        GsonRequest<VideoDetailRsq> gsonRequest = new GsonRequest<VideoDetailRsq>(Request.Method.POST, ApiUrls.videoGetUrl, VideoDetailRsq.class, new Response.Listener<VideoDetailRsq>() {
             @Override
-            public void onResponse(VideoDetailRsq photoListRsq) {
-                if (photoListRsq.getStatus().equals("success")) {
-                    listener.onSuccess(photoListRsq);
+            public void onResponse(VideoDetailRsq videoDetailRsq) {
+                if (videoDetailRsq.getStatus().equals("success")) {
+                    listener.onSuccess(videoDetailRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
@@ -913,7 +913,7 @@ public class ApiService {
             RequestQueue queue = Volley.newRequestQueue(context);
             // The callback receives the raw response text rather than a parsed object, so the
             // exact text can be stored and parsed again on the cache path.
-            StringRequest stringRequest = new StringRequest(1, ApiUrls.sysParamUrl, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.sysParamUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     SysParamRsq sysParamRsq = new Gson().fromJson(s, SysParamRsq.class);
@@ -953,7 +953,7 @@ public class ApiService {
      */
     public static void searchUsers(final Context context, final String token, final SearchFilter searchFilter, final int pageId, final Listeners.CityRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<CityRsq> gsonRequest = new GsonRequest<CityRsq>(1, ApiUrls.rankingSearchUrl, CityRsq.class, new Response.Listener<CityRsq>() {
+        GsonRequest<CityRsq> gsonRequest = new GsonRequest<CityRsq>(Request.Method.POST, ApiUrls.rankingSearchUrl, CityRsq.class, new Response.Listener<CityRsq>() {
             @Override
             public void onResponse(CityRsq cityRsq) {
                 if (cityRsq.getStatus().equals("success")) {
@@ -1001,7 +1001,7 @@ public class ApiService {
      */
     public static void getVisitCount(final Context context, final String token, final Listeners.VisitCountRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<VisitCountRsq> gsonRequest = new GsonRequest<VisitCountRsq>(1, ApiUrls.visitCountUrl, VisitCountRsq.class, new Response.Listener<VisitCountRsq>() {
+        GsonRequest<VisitCountRsq> gsonRequest = new GsonRequest<VisitCountRsq>(Request.Method.POST, ApiUrls.visitCountUrl, VisitCountRsq.class, new Response.Listener<VisitCountRsq>() {
             @Override
             public void onResponse(VisitCountRsq visitCountRsq) {
                 if (visitCountRsq.getStatus().equals("success")) {
@@ -1032,9 +1032,9 @@ public class ApiService {
     /**
      * Sends content to receiverId, which is posted under the key "toUserId".
      */
-    public static void sendMessage(final Context context, final String token, final String receiverId, final String content, final Listeners.BaseRsqListener8 listener) {
+    public static void sendMessage(final Context context, final String token, final String receiverId, final String content, final Listeners.SendMessageListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.receiveMsgUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.receiveMsgUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
             public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
@@ -1069,11 +1069,11 @@ public class ApiService {
      */
     public static void getOnlineParam(final Context context, final Listeners.OnlineParamRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<OnlineParamRsq> gsonRequest = new GsonRequest<OnlineParamRsq>(1, ApiUrls.onlineParamUrl, OnlineParamRsq.class, new Response.Listener<OnlineParamRsq>() {
+        GsonRequest<OnlineParamRsq> gsonRequest = new GsonRequest<OnlineParamRsq>(Request.Method.POST, ApiUrls.onlineParamUrl, OnlineParamRsq.class, new Response.Listener<OnlineParamRsq>() {
             @Override
-            public void onResponse(OnlineParamRsq baseRsq) {
-                if (baseRsq.getStatus().equals("success")) {
-                    listener.onSuccess(baseRsq);
+            public void onResponse(OnlineParamRsq onlineParamRsq) {
+                if (onlineParamRsq.getStatus().equals("success")) {
+                    listener.onSuccess(onlineParamRsq);
                 } else {
                     listener.onFailure("\u8bf7\u6c42\u65f6\u53d1\u751f\u672a\u77e5\u9519\u8bef");
                 }
@@ -1091,9 +1091,9 @@ public class ApiService {
     /**
      * Posts uid to ApiUrls.followAddUrl. The listener gets only the BaseRsq status.
      */
-    public static void getUserCard(final Context context, final String token, final int uid, final Listeners.BaseRsqListener3 listener) {
+    public static void addFollow(final Context context, final String token, final int uid, final Listeners.FollowListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.followAddUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.followAddUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
             public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
@@ -1123,11 +1123,11 @@ public class ApiService {
     }
 
     /**
-     * Same body as getUserCard, but sent to ApiUrls.followDeleteUrl; both take a BaseRsqListener3.
+     * Same body as addFollow, but sent to ApiUrls.followDeleteUrl; both take a FollowListener.
      */
-    public static void getUserAlbum(final Context context, final String token, final int uid, final Listeners.BaseRsqListener3 listener) {
+    public static void deleteFollow(final Context context, final String token, final int uid, final Listeners.FollowListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.followDeleteUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.followDeleteUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
             public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
@@ -1161,7 +1161,7 @@ public class ApiService {
      */
     public static void getMyFollow(final Context context, final int pageId, final String token, final Listeners.MyFollowRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<MyFollowRsq> gsonRequest = new GsonRequest<MyFollowRsq>(1, ApiUrls.followListUrl, MyFollowRsq.class, new Response.Listener<MyFollowRsq>() {
+        GsonRequest<MyFollowRsq> gsonRequest = new GsonRequest<MyFollowRsq>(Request.Method.POST, ApiUrls.followListUrl, MyFollowRsq.class, new Response.Listener<MyFollowRsq>() {
             @Override
             public void onResponse(MyFollowRsq myFollowRsq) {
                 if (myFollowRsq.getStatus().equals("success")) {
@@ -1193,9 +1193,9 @@ public class ApiService {
     /**
      * Posts content to ApiUrls.broadcastUrl.
      */
-    public static void sendFeedback(final Context context, final String token, final String content, final Listeners.BaseRsqListener listener) {
+    public static void sendBroadcast(final Context context, final String token, final String content, final Listeners.BroadcastListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.broadcastUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.broadcastUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
             public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
@@ -1227,9 +1227,9 @@ public class ApiService {
     /**
      * Posts content to ApiUrls.tipoffAddUrl.
      */
-    public static void submitReport(final Context context, final String token, final String content, final Listeners.BaseRsqListener2 listener) {
+    public static void submitReport(final Context context, final String token, final String content, final Listeners.ReportListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.tipoffAddUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.tipoffAddUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
             public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
@@ -1263,7 +1263,7 @@ public class ApiService {
      */
     public static void getLocalCity(final Context context, final Listeners.CityLocalRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<CityLocalRsq> gsonRequest = new GsonRequest<CityLocalRsq>(1, "http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json", CityLocalRsq.class, new Response.Listener<CityLocalRsq>() {
+        GsonRequest<CityLocalRsq> gsonRequest = new GsonRequest<CityLocalRsq>(Request.Method.POST, "http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json", CityLocalRsq.class, new Response.Listener<CityLocalRsq>() {
             @Override
             public void onResponse(CityLocalRsq cityLocalRsq) {
                 // This reply is judged by ret, not status: only ret == 1 is success, and any other
@@ -1289,7 +1289,7 @@ public class ApiService {
      */
     public static void getRadar(final Context context, final String token, final Listeners.RadarRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<RadarRsq> gsonRequest = new GsonRequest<RadarRsq>(1, ApiUrls.radarUrl, RadarRsq.class, new Response.Listener<RadarRsq>() {
+        GsonRequest<RadarRsq> gsonRequest = new GsonRequest<RadarRsq>(Request.Method.POST, ApiUrls.radarUrl, RadarRsq.class, new Response.Listener<RadarRsq>() {
             @Override
             public void onResponse(RadarRsq radarRsq) {
                 if (radarRsq.getStatus().equals("success")) {
@@ -1322,7 +1322,7 @@ public class ApiService {
      */
     public static void getBottle(final Context context, final String token, final Listeners.BottleRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BottleRsq> gsonRequest = new GsonRequest<BottleRsq>(1, ApiUrls.receiveDriftUrl, BottleRsq.class, new Response.Listener<BottleRsq>() {
+        GsonRequest<BottleRsq> gsonRequest = new GsonRequest<BottleRsq>(Request.Method.POST, ApiUrls.receiveDriftUrl, BottleRsq.class, new Response.Listener<BottleRsq>() {
             @Override
             public void onResponse(BottleRsq bottleRsq) {
                 if (bottleRsq.getStatus().equals("success")) {
@@ -1353,9 +1353,9 @@ public class ApiService {
     /**
      * Sends content to ApiUrls.sendDriftUrl.
      */
-    public static void throwBottle(final Context context, final String token, final String content, final Listeners.BaseRsqListener5 listener) {
+    public static void throwBottle(final Context context, final String token, final String content, final Listeners.ThrowBottleListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.sendDriftUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.sendDriftUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
             public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
@@ -1389,7 +1389,7 @@ public class ApiService {
      */
     public static void getGif(final Context context, final String token, final Listeners.GifRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<GifRsq> gsonRequest = new GsonRequest<GifRsq>(1, ApiUrls.giftListUrl, GifRsq.class, new Response.Listener<GifRsq>() {
+        GsonRequest<GifRsq> gsonRequest = new GsonRequest<GifRsq>(Request.Method.POST, ApiUrls.giftListUrl, GifRsq.class, new Response.Listener<GifRsq>() {
             @Override
             public void onResponse(GifRsq gifRsq) {
                 if (gifRsq.getStatus().equals("success")) {
@@ -1422,7 +1422,7 @@ public class ApiService {
      */
     public static void sendGif(final Context context, final String token, final int count, final int id, final int userId, final Listeners.SendGifRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<SendGifRsq> gsonRequest = new GsonRequest<SendGifRsq>(1, ApiUrls.giftGiveAddUrl, SendGifRsq.class, new Response.Listener<SendGifRsq>() {
+        GsonRequest<SendGifRsq> gsonRequest = new GsonRequest<SendGifRsq>(Request.Method.POST, ApiUrls.giftGiveAddUrl, SendGifRsq.class, new Response.Listener<SendGifRsq>() {
             @Override
             public void onResponse(SendGifRsq sendGifRsq) {
                 if (sendGifRsq.getStatus().equals("success")) {
@@ -1461,9 +1461,9 @@ public class ApiService {
     /**
      * Binds mobile to the token holder; the value is sent as given.
      */
-    public static void bindMobile(final Context context, final String token, final String mobile, final Listeners.BaseRsqListener12 listener) {
+    public static void bindMobile(final Context context, final String token, final String mobile, final Listeners.BindMobileListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.updateMobileUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.updateMobileUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
             public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {
@@ -1497,7 +1497,7 @@ public class ApiService {
      */
     public static void getGifList(final Context context, final String token, final int uid, final Listeners.GifListRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<GifListRsq> gsonRequest = new GsonRequest<GifListRsq>(1, ApiUrls.receivedGiftListUrl, GifListRsq.class, new Response.Listener<GifListRsq>() {
+        GsonRequest<GifListRsq> gsonRequest = new GsonRequest<GifListRsq>(Request.Method.POST, ApiUrls.receivedGiftListUrl, GifListRsq.class, new Response.Listener<GifListRsq>() {
             @Override
             public void onResponse(GifListRsq gifListRsq) {
                 if (gifListRsq.getStatus().equals("success")) {
@@ -1536,7 +1536,7 @@ public class ApiService {
         // sent in getParams() matches.
         final String encryptStr = CryptoUtil.encrypt("REQUEST_KEY_PLACEHOLDER" + sTime);
         // sTime 必须与 encryptstr 中拼接的时间一致
-        GsonRequest<ModelRsq> gsonRequest = new GsonRequest<ModelRsq>(1, ApiUrls.moteListUrl, ModelRsq.class, new Response.Listener<ModelRsq>() {
+        GsonRequest<ModelRsq> gsonRequest = new GsonRequest<ModelRsq>(Request.Method.POST, ApiUrls.modelListUrl, ModelRsq.class, new Response.Listener<ModelRsq>() {
             @Override
             public void onResponse(ModelRsq modelRsq) {
                 if (modelRsq.getStatus().equals("success")) {
@@ -1573,7 +1573,7 @@ public class ApiService {
      */
     public static void getStartLogo(final Context context, final Listeners.StartLogoRsqListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<StartLogoRsq> gsonRequest = new GsonRequest<StartLogoRsq>(1, ApiUrls.guideListUrl, StartLogoRsq.class, new Response.Listener<StartLogoRsq>() {
+        GsonRequest<StartLogoRsq> gsonRequest = new GsonRequest<StartLogoRsq>(Request.Method.POST, ApiUrls.guideListUrl, StartLogoRsq.class, new Response.Listener<StartLogoRsq>() {
             @Override
             public void onResponse(StartLogoRsq startLogoRsq) {
                 if (startLogoRsq.getStatus().equals("success")) {
@@ -1604,9 +1604,9 @@ public class ApiService {
     /**
      * Posts videoId to ApiUrls.videoForbidUrl. Only the BaseRsq status comes back.
      */
-    public static void forbidVideo(final Context context, final String token, final int videoId, final Listeners.BaseRsqListener4 listener) {
+    public static void forbidVideo(final Context context, final String token, final int videoId, final Listeners.ForbidVideoListener listener) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(1, ApiUrls.videoForbidUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
+        GsonRequest<BaseRsq> gsonRequest = new GsonRequest<BaseRsq>(Request.Method.POST, ApiUrls.videoForbidUrl, BaseRsq.class, new Response.Listener<BaseRsq>() {
             @Override
             public void onResponse(BaseRsq baseRsq) {
                 if (baseRsq.getStatus().equals("success")) {

@@ -51,7 +51,7 @@ public class ApiUrls {
     public static final String giftGiveAddUrl = baseUrl() + "/giftGive/add.do";
     public static final String updateMobileUrl = baseUrl() + "/user/updateMobile.do";
     public static final String receivedGiftListUrl = baseUrl() + "/giftGive/receivedGiftList.do";
-    public static final String moteListUrl = baseUrl() + "/mote/list.do";
+    public static final String modelListUrl = baseUrl() + "/mote/list.do";
     public static final String guideListUrl = baseUrl() + "/guide/list.do";
     public static final String videoForbidUrl = baseUrl() + "/video/forbid.do";
     public static final String vipPayListUrl = baseUrl() + "/pay/list.do?type=2&uid=%d&channelId=%s&token=%s&from=%d";

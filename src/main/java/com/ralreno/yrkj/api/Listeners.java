@@ -86,7 +86,7 @@ public class Listeners {
         void onFailure(String errorMsg);
     }
 
-    public interface BaseRsqListener6 {
+    public interface SendCommentListener {
         void onSuccess(BaseRsq response);
 
         void onFailure(String errorMsg);
@@ -98,7 +98,7 @@ public class Listeners {
         void onFailure(String errorMsg);
     }
 
-    public interface BaseRsqListener7 {
+    public interface DeletePhotoListener {
         void onSuccess(BaseRsq response);
 
         void onFailure(String errorMsg);
@@ -110,7 +110,7 @@ public class Listeners {
         void onFailure(String errorMsg);
     }
 
-    public interface BaseRsqListener10 {
+    public interface UpdateItemListener {
         void onSuccess(BaseRsq response);
 
         void onFailure(String errorMsg);
@@ -128,13 +128,13 @@ public class Listeners {
         void onFailure(String errorMsg);
     }
 
-    public interface BaseRsqListener11 {
+    public interface SignScoreListener {
         void onSuccess(BaseRsq response);
 
         void onFailure(String errorMsg);
     }
 
-    public interface BaseRsqListener9 {
+    public interface LogoutListener {
         void onSuccess(BaseRsq response);
 
         void onFailure(String errorMsg);
@@ -164,7 +164,7 @@ public class Listeners {
         void onFailure(String errorMsg);
     }
 
-    public interface BaseRsqListener8 {
+    public interface SendMessageListener {
         void onSuccess(BaseRsq response);
 
         void onFailure(String errorMsg);
@@ -176,7 +176,7 @@ public class Listeners {
         void onFailure(String errorMsg);
     }
 
-    public interface BaseRsqListener3 {
+    public interface FollowListener {
         void onSuccess(BaseRsq response);
 
         void onFailure(String errorMsg);
@@ -188,13 +188,13 @@ public class Listeners {
         void onFailure(String errorMsg);
     }
 
-    public interface BaseRsqListener {
+    public interface BroadcastListener {
         void onSuccess(BaseRsq response);
 
         void onFailure(String errorMsg);
     }
 
-    public interface BaseRsqListener2 {
+    public interface ReportListener {
         void onSuccess(BaseRsq response);
 
         void onFailure(String errorMsg);
@@ -218,7 +218,7 @@ public class Listeners {
         void onFailure(String errorMsg);
     }
 
-    public interface BaseRsqListener5 {
+    public interface ThrowBottleListener {
         void onSuccess(BaseRsq response);
 
         void onFailure(String errorMsg);
@@ -236,7 +236,7 @@ public class Listeners {
         void onFailure(String errorMsg);
     }
 
-    public interface BaseRsqListener12 {
+    public interface BindMobileListener {
         void onSuccess(BaseRsq response);
 
         void onFailure(String errorMsg);
@@ -254,7 +254,7 @@ public class Listeners {
         void onFailure(String errorMsg);
     }
 
-    public interface BaseRsqListener4 {
+    public interface ForbidVideoListener {
         void onSuccess(BaseRsq response);
 
         void onFailure(String errorMsg);

@@ -88,7 +88,7 @@ public class BindPhoneActivity extends BaseActivity
 
 		// Only the first field is sent, with the session key. The screen closes only on success; a
 		// failure keeps the input for another try.
-		ApiService.bindMobile(this, UserSession.getInstance().getSessionKey(), phoneEdit1.getText().toString(), new Listeners.BaseRsqListener12()
+		ApiService.bindMobile(this, UserSession.getInstance().getSessionKey(), phoneEdit1.getText().toString(), new Listeners.BindMobileListener()
 		{
 			@Override public void onSuccess(BaseRsq response)
 			{

@@ -281,7 +281,7 @@ public class BottleActivity extends BaseActivity
 
 	private void sendBottle(final String text)
 	{
-		ApiService.throwBottle(this, UserSession.getInstance().getSessionKey(), text, new Listeners.BaseRsqListener5()
+		ApiService.throwBottle(this, UserSession.getInstance().getSessionKey(), text, new Listeners.ThrowBottleListener()
 		{
 			@Override public void onSuccess(BaseRsq response)
 			{

@@ -50,7 +50,7 @@ public class FeedBackActivity extends BaseActivity {
             CommonUtils.showToast(this, "请输入反馈内容");
         } else {
             ApiService.submitReport(this, UserSession.getInstance().getSessionKey(), nameInput.getText()
-                    .toString(), new Listeners.BaseRsqListener2() {
+                    .toString(), new Listeners.ReportListener() {
                 @Override
                 public void onSuccess(BaseRsq rsq) {
                     final TipDialog dialog = new TipDialog(FeedBackActivity.this);

@@ -344,8 +344,8 @@ public class MyFragment extends BaseFragment {
      */
     private void sendBroadcast(String msg) {
 
-        ApiService.sendFeedback(getActivity(), UserSession.getInstance().getSessionKey(), msg,
-                new Listeners.BaseRsqListener() {
+        ApiService.sendBroadcast(getActivity(), UserSession.getInstance().getSessionKey(), msg,
+                new Listeners.BroadcastListener() {
             @Override
             public void onSuccess(BaseRsq rsq) {
 

@@ -89,7 +89,7 @@ public class RankFragment extends Fragment implements OnLoadMoreListener, OnRefr
     }
 
     private void loadPage(final int requestPage) {
-        ApiService.getRank(getActivity(), requestPage,
+        ApiService.getCharmRank(getActivity(), requestPage,
                 UserSession.getInstance().getSessionKey(), new Listeners.RankRsqListener() {
             @Override
             public void onSuccess(RankRsq rsq) {

@@ -94,7 +94,7 @@ public class RankFragment2 extends Fragment implements OnRefreshListener, OnLoad
 
     private void loadRank(int page) {
 
-        ApiService.getRankByType(getActivity(), page, UserSession.getInstance().getSessionKey(),
+        ApiService.getRegalRank(getActivity(), page, UserSession.getInstance().getSessionKey(),
                 new Listeners.RankRsqListener() {
                     @Override
                     public void onSuccess(RankRsq rsq) {

@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void logout() {
-        ApiService.getStatusInfo(this, UserSession.getInstance().getSessionKey(), new Listeners.BaseRsqListener9() {
+        ApiService.logout(this, UserSession.getInstance().getSessionKey(), new Listeners.LogoutListener() {
             @Override
             public void onSuccess(BaseRsq response) {
                 DebugLog.print("logout success");

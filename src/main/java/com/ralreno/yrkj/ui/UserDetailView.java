@@ -302,7 +302,7 @@ public class UserDetailView extends FrameLayout {
     }
 
     private void saveField(String field, String value) {
-        ApiService.updateMyItem(getContext(), UserSession.getInstance().getSessionKey(), field, value, new Listeners.BaseRsqListener10() {
+        ApiService.updateMyItem(getContext(), UserSession.getInstance().getSessionKey(), field, value, new Listeners.UpdateItemListener() {
             @Override
             public void onSuccess(BaseRsq response) {
             }

@@ -312,7 +312,7 @@ public class UserPageActivity extends BaseActivity {
         if (CommonUtils.isEmpty(content)) {
             CommonUtils.showToast(this, "请输入举报内容");
         } else {
-            ApiService.submitReport(this, UserSession.getInstance().getSessionKey(), uid + ":" + content, new Listeners.BaseRsqListener2() {
+            ApiService.submitReport(this, UserSession.getInstance().getSessionKey(), uid + ":" + content, new Listeners.ReportListener() {
                 @Override
                 public void onSuccess(BaseRsq rsq) {
                     CommonUtils.showToast(UserPageActivity.this, "举报成功");
@@ -364,11 +364,11 @@ public class UserPageActivity extends BaseActivity {
     }
 
     /**
-     * Unfollow goes through ApiService.getUserAlbum. The local state and label change only on
+     * Unfollow goes through ApiService.deleteFollow. The local state and label change only on
      * success.
      */
     private void unfollowUser() {
-        ApiService.getUserAlbum(this, UserSession.getInstance().getSessionKey(), uid, new Listeners.BaseRsqListener3() {
+        ApiService.deleteFollow(this, UserSession.getInstance().getSessionKey(), uid, new Listeners.FollowListener() {
             @Override
             public void onSuccess(BaseRsq rsq) {
                 setFollowState(false);
@@ -383,11 +383,11 @@ public class UserPageActivity extends BaseActivity {
     }
 
     /**
-     * Follow goes through ApiService.getUserCard. The local state and label change only on
+     * Follow goes through ApiService.addFollow. The local state and label change only on
      * success.
      */
     private void followUser() {
-        ApiService.getUserCard(this, UserSession.getInstance().getSessionKey(), uid, new Listeners.BaseRsqListener3() {
+        ApiService.addFollow(this, UserSession.getInstance().getSessionKey(), uid, new Listeners.FollowListener() {
             @Override
             public void onSuccess(BaseRsq rsq) {
                 setFollowState(true);

@@ -198,7 +198,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     private void forbidUser() {
         ApiService.forbidVideo(this, UserSession.getInstance().getSessionKey(),
-                videoId, new Listeners.BaseRsqListener4() {
+                videoId, new Listeners.ForbidVideoListener() {
                     @Override
                     public void onSuccess(BaseRsq rsq) {
                         CommonUtils.showToast(VideoPlayActivity.this, "禁用成功");
@@ -218,7 +218,7 @@ public class VideoPlayActivity extends BaseActivity {
             sending = true;
             ApiService.sendComment(this,
                     UserSession.getInstance().getSessionKey(),
-                    videoId, inputEdit.getText().toString(), recUid, new Listeners.BaseRsqListener6() {
+                    videoId, inputEdit.getText().toString(), recUid, new Listeners.SendCommentListener() {
                         @Override
                         public void onSuccess(BaseRsq rsq) {
                             Analytics.onEvent(VideoPlayActivity.this, "send_comment");

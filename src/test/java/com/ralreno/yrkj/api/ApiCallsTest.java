@@ -47,10 +47,10 @@ public class ApiCallsTest extends AppTestSupport {
     @Test
     public void eachCallAnswersThroughItsListener() {
         String token = newAccount("男").getToken();
-        ApiService.getFatePage(ctx, 1, token, listener(Listeners.FateRsqListener.class));
+        ApiService.getHotRank(ctx, 1, token, listener(Listeners.FateRsqListener.class));
         FateRsq.DataBean.ListBean fate = ((FateRsq) await()).getData().getList().get(0);
         assertEquals(server.user(fate.getUser().getUid()).get("nick"), fate.getUser().getNick());
-        ApiService.getRank(ctx, 1, token, listener(Listeners.RankRsqListener.class));
+        ApiService.getCharmRank(ctx, 1, token, listener(Listeners.RankRsqListener.class));
         RankRsq.DataBean.ListBean rank = ((RankRsq) await()).getData().getList().get(0);
         assertEquals(server.user(rank.getUser().getUid()).get("nick"), rank.getUser().getNick());
         ApiService.getCityList(ctx, 1, token, listener(Listeners.CityRsqListener.class));
@@ -60,9 +60,9 @@ public class ApiCallsTest extends AppTestSupport {
         assertFalse(((RongTokenRsq) await()).getData().isEmpty());
         ApiService.checkSign(ctx, token, "device-1", listener(Listeners.CheckSignRsqListener.class));
         assertEquals("success", ((BaseRsq) await()).getStatus());
-        ApiService.getBaseInfo(ctx, token, listener(Listeners.BaseRsqListener11.class));
+        ApiService.getSignScore(ctx, token, listener(Listeners.SignScoreListener.class));
         assertEquals("success", ((BaseRsq) await()).getStatus());
-        ApiService.sendMessage(ctx, token, "581001", "你好", listener(Listeners.BaseRsqListener8.class));
+        ApiService.sendMessage(ctx, token, "581001", "你好", listener(Listeners.SendMessageListener.class));
         assertEquals("success", ((BaseRsq) await()).getStatus());
         ApiService.getLocalCity(ctx, listener(Listeners.CityLocalRsqListener.class));
         assertFalse(((CityLocalRsq) await()).getCity().isEmpty());

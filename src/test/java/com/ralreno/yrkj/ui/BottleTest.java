@@ -207,7 +207,7 @@ public class BottleTest extends AppTestSupport {
         String content = "有人在吗？" + from;
         server.addDiamonds(from, AppConfig.bottleCost);
         AtomicBoolean thrown = new AtomicBoolean();
-        ApiService.throwBottle(app, thrower.getToken(), content, new Listeners.BaseRsqListener5() {
+        ApiService.throwBottle(app, thrower.getToken(), content, new Listeners.ThrowBottleListener() {
             @Override
             public void onSuccess(BaseRsq response) {
                 thrown.set(true);

@@ -28,7 +28,7 @@ public class MyFollowTest extends AppTestSupport {
 
     private static void follow(String token, int uid) {
         AtomicBoolean done = new AtomicBoolean();
-        ApiService.getUserCard(RuntimeEnvironment.getApplication(), token, uid, new Listeners.BaseRsqListener3() {
+        ApiService.addFollow(RuntimeEnvironment.getApplication(), token, uid, new Listeners.FollowListener() {
             public void onSuccess(BaseRsq rsq) { done.set(true); }
             public void onFailure(String msg) { throw new AssertionError(msg); }
         });
