@@ -55,7 +55,7 @@ public class BottleAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final BottleRsq.DataBean bottle = (BottleRsq.DataBean) bottles.get(position);
+        final BottleRsq.DataBean bottle = bottles.get(position);
         BottleAdapter.BottleViewHolder holder;
 
         if (convertView == null) {

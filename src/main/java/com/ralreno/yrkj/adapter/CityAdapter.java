@@ -97,7 +97,7 @@ public class CityAdapter extends BaseAdapter {
                     .into(holder.avatarIcon);
         } else {
             Glide.with(context)
-                    .load(Integer.valueOf(R.mipmap.avatar_default))
+                    .load(R.mipmap.avatar_default)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(new CircleTransform(context))
                     .placeholder(R.mipmap.avatar_default)

@@ -56,28 +56,28 @@ public class GiftDialog extends BaseDialog {
     /**
      * Fills the grid from the shared gift list, fetching it first when none has been loaded.
      */
-    private void getName() {
+    private void loadGifts() {
         if (GiftHolder.getInstance().getGiftList() == null) {
-            getScore();
+            fetchGiftList();
         } else {
-            getLevel();
+            showGiftGrid();
         }
     }
 
-    private void getLevel() {
-        // The grid shows GiftHolder's list itself, and getRank reads the isSelect flags from that
-        // same list.
+    private void showGiftGrid() {
+        // The grid shows GiftHolder's list itself, and getSelectedGift reads the isSelect flags
+        // from that same list.
         this.giftAdapter = new GiftAdapter(getContext(), GiftHolder.getInstance().getGiftList());
         this.giftGrid.setAdapter(giftAdapter);
     }
 
     //获取礼物数据
-    private void getScore() {
+    private void fetchGiftList() {
         ApiService.getGif(getContext(), UserSession.getInstance().getSessionKey(), new Listeners.GifRsqListener() {
             @Override
             public void onSuccess(GifRsq rsq) {
                 GiftHolder.getInstance().setGiftList(rsq.getData().getGiftList());
-                getLevel();
+                showGiftGrid();
             }
 
             // On failure nothing is shown, the grid stays empty and the list stays null, so the
@@ -96,7 +96,7 @@ public class GiftDialog extends BaseDialog {
     }
 
     //获取被选中的礼物
-    private GifRsq.DataBean.GiftListBean getRank() {
+    private GifRsq.DataBean.GiftListBean getSelectedGift() {
         //礼物列表尚未加载时没有选中的礼物
         if (GiftHolder.getInstance().getGiftList() == null) {
             return null;
@@ -110,7 +110,7 @@ public class GiftDialog extends BaseDialog {
     }
 
     //弹出充值对话框
-    private void getCoins() {
+    private void showRechargeDialog() {
         TipDialog confirmDialog = new TipDialog(getContext());
         confirmDialog.setMode(0);
         confirmDialog.setMessage("钻石数量不足，立刻充值？");
@@ -241,13 +241,13 @@ public class GiftDialog extends BaseDialog {
                 } else {
                     int coins = UserSession.getInstance().getJewelCount();
                     // Kept in the field so the success callback can load this gift's icon.
-                    selectedGift = getRank();
+                    selectedGift = getSelectedGift();
                     if (selectedGift == null) {
                         CommonUtils.showToast(getContext(), "请选择礼物");
                     } else if (count * selectedGift.getPrice() > coins) {
                         // Reached when count times price exceeds the balance, e.g. 3 at 10 against
                         // 25.
-                        getCoins();
+                        showRechargeDialog();
                     } else {
                         sendGift(count, selectedGift.getGiftId(), selectedGift.getPrice());
                     }
@@ -258,7 +258,7 @@ public class GiftDialog extends BaseDialog {
         // for it.
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         // Must come after the views are found, since both paths set the grid's adapter.
-        this.getName();
+        this.loadGifts();
     }
 
     public interface GiftDialogListener {

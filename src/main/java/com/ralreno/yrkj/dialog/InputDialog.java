@@ -64,7 +64,7 @@ public class InputDialog extends AlertDialog{
         // Set on every show, after super.show() has run onCreate, so setTitle between shows still
         // takes effect.
         this.titleView.setText(this.title);
-        if (this.numericOnly == true) {
+        if (this.numericOnly) {
             this.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
     }
@@ -93,7 +93,7 @@ public class InputDialog extends AlertDialog{
             public void onClick(View v) {
                 // Only an exactly empty string is rejected. Without a callback the text is dropped
                 // and the dialog still closes.
-                if (editText.getText().toString().equals("") == true) {
+                if (editText.getText().toString().equals("")) {
                     CommonUtils.showToast(getContext(), "请输入内容");
                 } else {
                     if (callback != null) {

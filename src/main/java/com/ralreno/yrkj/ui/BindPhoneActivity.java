@@ -49,7 +49,7 @@ public class BindPhoneActivity extends BaseActivity
 			}
 		});
 
-		// A non-empty session signature prefills both fields, so the match check passes without
+		// A non-empty session mobile prefills both fields, so the match check passes without
 		// retyping.
 		if(!CommonUtils.isEmpty(UserSession.getInstance().getMobile()))
 		{

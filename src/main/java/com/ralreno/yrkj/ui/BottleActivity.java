@@ -51,7 +51,7 @@ public class BottleActivity extends BaseActivity
 	 * True only while the empty result is showing; showEmpty sets it, and reset, a new search or a
 	 * found bottle clear it.
 	 */
-	private boolean searching=false;
+	private boolean emptyShown=false;
 	private BottleRsq bottleRsq=null;
 	private Button closeButton=null;
 	private View msgLayer=null;
@@ -64,7 +64,7 @@ public class BottleActivity extends BaseActivity
 	private Button replyButton=null;
 	private RelativeLayout mainLayer=null;
 	private Animation rotateAnim=null;
-	private ImageView lingIcon=null;
+	private ImageView bellIcon=null;
 	/**
 	 * Loop flag for the search thread; clearing it ends the loop after the current 500 ms sleep.
 	 */
@@ -80,11 +80,11 @@ public class BottleActivity extends BaseActivity
 			int index=msg.what;
 
 			if(index==1)
-				lingIcon.setBackgroundResource(R.mipmap.ling1);
+				bellIcon.setBackgroundResource(R.mipmap.ling1);
 			else if(index==2)
-				lingIcon.setBackgroundResource(R.mipmap.ling2);
+				bellIcon.setBackgroundResource(R.mipmap.ling2);
 			else if(index==3)
-				lingIcon.setBackgroundResource(R.mipmap.ling3);
+				bellIcon.setBackgroundResource(R.mipmap.ling3);
 			else if(index==100)//搜索结果
 			{
 				// Only 1, 3, 5, 7 and 9 request a bottle from the server. Any other value shows
@@ -112,13 +112,13 @@ public class BottleActivity extends BaseActivity
 	private void initViews()
 	{
 		Button backButton=(Button)findViewById(R.id.back_btn);
-		final LinearLayout jianButton=(LinearLayout)findViewById(R.id.jian_btn);
-		final LinearLayout rengButton=(LinearLayout)findViewById(R.id.reng_btn);
+		final LinearLayout pickButton=(LinearLayout)findViewById(R.id.jian_btn);
+		final LinearLayout throwButton=(LinearLayout)findViewById(R.id.reng_btn);
 		final LinearLayout myBottleButton=(LinearLayout)findViewById(R.id.my_bottle_btn);
-		lingIcon=(ImageView)findViewById(R.id.ling_icon);
+		bellIcon=(ImageView)findViewById(R.id.ling_icon);
 
 		mainLayer=(RelativeLayout)findViewById(R.id.main_layer);
-		msgLayer=(View)findViewById(R.id.msg_layer);
+		msgLayer=findViewById(R.id.msg_layer);
 		avatarIcon=(ImageView)findViewById(R.id.avatar_icon);
 		contentText=(TextView)findViewById(R.id.content_tv);
 		nameText=(TextView)findViewById(R.id.name_tv);
@@ -140,8 +140,8 @@ public class BottleActivity extends BaseActivity
 		msgCloseButton.setOnClickListener(new BottleClickListener());
 		closeButton.setOnClickListener(new BottleClickListener());
 		itemBg.setOnClickListener(new BottleClickListener());
-		jianButton.setOnClickListener(new BottleClickListener());
-		rengButton.setOnClickListener(new BottleClickListener());
+		pickButton.setOnClickListener(new BottleClickListener());
+		throwButton.setOnClickListener(new BottleClickListener());
 		myBottleButton.setOnClickListener(new BottleClickListener());
 
 		searchLayer.setOnTouchListener(new View.OnTouchListener()
@@ -152,7 +152,7 @@ public class BottleActivity extends BaseActivity
 				// returns to the menu.
 				boolean rtn=false;
 
-				if(searching)
+				if(emptyShown)
 				{
 					rtn=true;
 					resetState();
@@ -169,7 +169,7 @@ public class BottleActivity extends BaseActivity
 	 */
 	private void resetState()
 	{
-		searching=false;
+		emptyShown=false;
 		running=false;
 		msgLayer.setVisibility(View.GONE);
 		closeButton.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class BottleActivity extends BaseActivity
 
 	private void showBottle(BottleRsq rsq)
 	{
-		lingIcon.setBackgroundResource(R.mipmap.ling2);
+		bellIcon.setBackgroundResource(R.mipmap.ling2);
 
 		// A null response or null data falls back to the empty result.
 		if(rsq==null || rsq.getData()==null)
@@ -378,7 +378,7 @@ public class BottleActivity extends BaseActivity
 
 			// Enabling itemBg is what lets a tap open the message layer.
 			itemBg.setEnabled(true);
-			searching=false;
+			emptyShown=false;
 			itemBg.setBackgroundResource(R.mipmap.bottle_item);
 			itemBg.setVisibility(View.VISIBLE);
 			closeButton.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class BottleActivity extends BaseActivity
 			// Every bottle shown is also added to DriftBottleCache; give_up_btn removes it again.
 			DriftBottleCache.getInstance().addBottle(this, this.bottleRsq.getData());
 
-			lingIcon.setBackgroundResource(R.mipmap.ling2);
+			bellIcon.setBackgroundResource(R.mipmap.ling2);
 		}
 	}
 
@@ -395,8 +395,8 @@ public class BottleActivity extends BaseActivity
 		itemBg.setEnabled(false);
 		itemBg.setVisibility(View.VISIBLE);
 		itemBg.setBackgroundResource(R.mipmap.xingxing);
-		lingIcon.setBackgroundResource(R.mipmap.ling2);
-		searching=true;
+		bellIcon.setBackgroundResource(R.mipmap.ling2);
+		emptyShown=true;
 	}
 
 	private class BottleClickListener implements View.OnClickListener
@@ -430,7 +430,7 @@ public class BottleActivity extends BaseActivity
 					startSearching();
 					// Stays false for the whole animation, so touches on the search layer pass
 					// through until an empty result appears.
-					searching=false;
+					emptyShown=false;
 				}
 				break;
 				case R.id.my_bottle_btn:

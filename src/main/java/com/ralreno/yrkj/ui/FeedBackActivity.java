@@ -17,7 +17,7 @@ import com.ralreno.yrkj.util.CommonUtils;
 public class FeedBackActivity extends BaseActivity {
 
 
-    private EditText nameInput = null;
+    private EditText contentInput = null;
 
 
     @Override
@@ -26,7 +26,7 @@ public class FeedBackActivity extends BaseActivity {
         setContentView(R.layout.activity_feed_back);
         Button backButton = (Button) this.findViewById(R.id.back_btn);
         Button confirmBtn = (Button) this.findViewById(R.id.confirm_btn);
-        nameInput = (EditText) this.findViewById(R.id.et_name);
+        contentInput = (EditText) this.findViewById(R.id.et_name);
 
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -46,10 +46,10 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void submitFeedback() {
-        if (nameInput.getText().toString().trim().equals("")) {
+        if (contentInput.getText().toString().trim().equals("")) {
             CommonUtils.showToast(this, "请输入反馈内容");
         } else {
-            ApiService.submitReport(this, UserSession.getInstance().getSessionKey(), nameInput.getText()
+            ApiService.submitReport(this, UserSession.getInstance().getSessionKey(), contentInput.getText()
                     .toString(), new Listeners.ReportListener() {
                 @Override
                 public void onSuccess(BaseRsq rsq) {

@@ -33,10 +33,10 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initViews();
-        SharedPreferences prefs = this.getSharedPreferences("config", 0);
-        String name = prefs.getString("uid", "");
+        SharedPreferences prefs = this.getSharedPreferences("config", MODE_PRIVATE);
+        String uid = prefs.getString("uid", "");
         String password = prefs.getString("password", "");
-        accountEdit.setText(name);
+        accountEdit.setText(uid);
         passwordEdit.setText(password);
     }
 

@@ -64,7 +64,7 @@ public class ModelPlayerActivity extends BasePlayerActivity {
 
 
         videoView.startPlay(videoPath);
-        videoView.setOnPreParereListener(new MediaVideoView.PreparedCallback() {
+        videoView.setOnPreparedListener(new MediaVideoView.PreparedCallback() {
             @Override
             public void onPrepared() {
                 // non-VIP users get the VIP prompt after a delay

@@ -464,9 +464,9 @@ public class MyFragment extends BaseFragment {
                             public void run() {
                                 CommonUtils.showToast(getActivity(), "上传头像时发生错误");
                                 getLoadingDialog().dismiss();
-                                HashMap<String, String> jsonObject = new HashMap<>();
-                                jsonObject.put("state", "fail");
-                                Analytics.onEventWithParams(getActivity(),"head_pic_update",jsonObject);
+                                HashMap<String, String> eventParams = new HashMap<>();
+                                eventParams.put("state", "fail");
+                                Analytics.onEventWithParams(getActivity(),"head_pic_update",eventParams);
                             }
                         });
                     }
@@ -480,9 +480,9 @@ public class MyFragment extends BaseFragment {
                         // exactly before data is stored as the new head picture.
                         HeadRsq rsq = new Gson().fromJson(response.body().string(), HeadRsq.class);
                         if(!CommonUtils.isEmpty(rsq.getStatus()) && rsq.getStatus().equals("success")) {
-                            HashMap<String, String> jsonObject = new HashMap<>();
-                            jsonObject.put("state", "success");
-                            Analytics.onEventWithParams(getActivity(),"head_pic_update",jsonObject);
+                            HashMap<String, String> eventParams = new HashMap<>();
+                            eventParams.put("state", "success");
+                            Analytics.onEventWithParams(getActivity(),"head_pic_update",eventParams);
                             UserSession.getInstance().setHeadPic(rsq.getData());
                             // setHeadPic only updates the session. This message makes
                             // refreshHandler rerun updateViews so the avatar is redrawn.
@@ -491,9 +491,9 @@ public class MyFragment extends BaseFragment {
                         }
                         else {
                             CommonUtils.showToast(getActivity(), "上传头像时发生错误");
-                            HashMap<String, String> jsonObject = new HashMap<>();
-                            jsonObject.put("state", "fail");
-                            Analytics.onEventWithParams(getActivity(),"head_pic_update",jsonObject);
+                            HashMap<String, String> eventParams = new HashMap<>();
+                            eventParams.put("state", "fail");
+                            Analytics.onEventWithParams(getActivity(),"head_pic_update",eventParams);
 
                         }
 

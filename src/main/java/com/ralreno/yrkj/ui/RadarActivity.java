@@ -156,12 +156,12 @@ public class RadarActivity extends BaseActivity {
                 indexPool.add(i);
             }
             for (int i=rsp.getData().size()-1; i>=0; i--){
-                int getIndex = CommonUtils.randomInt(0, indexPool.size()-1);
-                RadarRsq.DataBean d = rsp.getData().get(i);
-                RadarRsq.DataBean sd = dataList.get(indexPool.get(getIndex));
-                sd.setUid(d.getUid());
-                sd.setHeadPic(d.getHeadPic());
-                indexPool.remove(getIndex);
+                int poolIndex = CommonUtils.randomInt(0, indexPool.size()-1);
+                RadarRsq.DataBean found = rsp.getData().get(i);
+                RadarRsq.DataBean slot = dataList.get(indexPool.get(poolIndex));
+                slot.setUid(found.getUid());
+                slot.setHeadPic(found.getHeadPic());
+                indexPool.remove(poolIndex);
                 rsp.getData().remove(i);
             }
             radarAdapter.notifyDataSetChanged();

@@ -82,7 +82,7 @@ public class RankFragment extends Fragment implements OnLoadMoreListener, OnRefr
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

@@ -86,7 +86,7 @@ public class RankFragment2 extends Fragment implements OnRefreshListener, OnLoad
             }
 
             @Override
-            public void onScroll(AbsListView view, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

@@ -95,16 +95,16 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void register(String sex){
-        String usedCity = province;
-        String usedProvince = city;
-        String cid = Analytics.getChannel(this);
+        String usedProvince = province;
+        String usedCity = city;
+        String channelId = Analytics.getChannel(this);
         String deviceId = CommonUtils.getDeviceId(this);
         getLoadingDialog().show();
         DebugLog.print("DeviceID = " + deviceId);
-        DebugLog.print("channelId = " + cid);
-        DebugLog.print("city = " + usedProvince);
-        DebugLog.print("province = " + usedCity);
-        ApiService.register(this, usedCity, usedProvince, sex, cid, deviceId, new LoginRsqListener() {
+        DebugLog.print("channelId = " + channelId);
+        DebugLog.print("city = " + usedCity);
+        DebugLog.print("province = " + usedProvince);
+        ApiService.register(this, usedProvince, usedCity, sex, channelId, deviceId, new LoginRsqListener() {
             @Override
             public void onFailure(String msg) {
                 getLoadingDialog().dismiss();

@@ -77,7 +77,7 @@ public class SquareFragment extends Fragment implements OnRefreshListener, OnLoa
             }
 
             @Override
-            public void onScroll(AbsListView view, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

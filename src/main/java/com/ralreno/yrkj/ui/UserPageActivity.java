@@ -118,8 +118,7 @@ public class UserPageActivity extends BaseActivity {
 
     /**
      * Runs on every onResume, so the session's counters are reloaded whenever this screen returns
-     * to the front. Fields map by position, not by name: charms to rank, richs to score, diamonds
-     * to jewel count, worths to fans.
+     * to the front. Diamonds go to the jewel count.
      */
     private void refreshUserInfo() {
         ApiService.getAccount(this, UserSession.getInstance().getSessionKey(), new Listeners.AccountRsqListener() {
@@ -162,7 +161,7 @@ public class UserPageActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         avatarIcon = (ImageView) findViewById(R.id.avatar_icon);
         Button backButton = (Button) findViewById(R.id.back_btn);
-        Button chatButton = (Button) findViewById(R.id.gif_btn);
+        Button giftButton = (Button) findViewById(R.id.gif_btn);
         picGridView = (CustomGridView) findViewById(R.id.pic_grid_view);
         picGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -183,7 +182,7 @@ public class UserPageActivity extends BaseActivity {
                 sayHi();
             }
         });
-        chatButton.setOnClickListener(new View.OnClickListener() {
+        giftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showGiftDialog();
@@ -462,8 +461,8 @@ public class UserPageActivity extends BaseActivity {
     /**
      * Stores the flag and relabels whichever follow button is current.
      */
-    private void setFollowState(boolean s) {
-        if (s) {
+    private void setFollowState(boolean followed) {
+        if (followed) {
             following = true;
         } else {
             following = false;

@@ -128,7 +128,7 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     private void showComments(CommentListRsq rsq) {
-        commentCountText.setText(String.format("（%d条评论）", Integer.valueOf(rsq.getData().getTotalCount())));
+        commentCountText.setText(String.format("（%d条评论）", rsq.getData().getTotalCount()));
         comments.clear();
         comments.addAll(rsq.getData().getList());
         commentAdapter.notifyDataSetChanged();
@@ -180,7 +180,7 @@ public class VideoPlayActivity extends BaseActivity {
                     startActivity(intent);
                     break;
                 case R.id.forbid_btn:
-                    forbidUser();
+                    forbidVideo();
                     break;
                 case R.id.send_btn:
                     sendComment();
@@ -196,7 +196,7 @@ public class VideoPlayActivity extends BaseActivity {
         giftDialog.show();
     }
 
-    private void forbidUser() {
+    private void forbidVideo() {
         ApiService.forbidVideo(this, UserSession.getInstance().getSessionKey(),
                 videoId, new Listeners.ForbidVideoListener() {
                     @Override

@@ -68,7 +68,7 @@ public class WhoSeeMeActivity extends BaseActivity implements OnLoadMoreListener
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

@@ -229,7 +229,7 @@ public class CommonVideoView extends FrameLayout implements Animator.AnimatorLis
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Analytics.onEvent(context,"normal_video_player_error");
         // After the event is logged, returning false leaves the error to VideoView's own handling.
         return false;

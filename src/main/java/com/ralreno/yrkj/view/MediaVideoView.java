@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ralreno.yrkj.R;
@@ -41,7 +40,7 @@ public class MediaVideoView extends FrameLayout {
 
     private PreparedCallback preparedCallback = null;
 
-    public void setOnPreParereListener(PreparedCallback preparedCallback) {
+    public void setOnPreparedListener(PreparedCallback preparedCallback) {
         this.preparedCallback = preparedCallback;
     }
 
@@ -60,7 +59,7 @@ public class MediaVideoView extends FrameLayout {
             params.put("error_code",""+errorCode);
             Analytics.onEventWithParams(context, "model_video_play_error",params);
             switch (errorCode) {
-                case -2:
+                case PLMediaPlayer.ERROR_CODE_INVALID_URI:
                     showToast("Invalid URL !");
                     return true;
                 case -875574520:
@@ -180,11 +179,11 @@ public class MediaVideoView extends FrameLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.media_video_layer, null);
         addView(view);
         videoView = (PLVideoTextureView) view.findViewById(R.id.VideoView);
-        loadingView = (View) view.findViewById(R.id.LoadingView);
+        loadingView = view.findViewById(R.id.LoadingView);
         videoView.setBufferingIndicator(loadingView);
         loadingView.setVisibility(View.VISIBLE);
 
-        coverView = (ImageView) view.findViewById(R.id.CoverView);
+        coverView = view.findViewById(R.id.CoverView);
         videoView.setCoverView(coverView);
         AVOptions options = new AVOptions();
         // VIP status is read once here. A later change takes effect only when the view is inflated
@@ -202,7 +201,7 @@ public class MediaVideoView extends FrameLayout {
         options.setInteger("mediacodec", 1);
         options.setInteger("start-on-prepared", 0);
         videoView.setAVOptions(options);
-        mediaController = new VideoMediaController(context, false, isLiveStreaming ? true : false);
+        mediaController = new VideoMediaController(context, false, isLiveStreaming);
 
         videoView.setMediaController(mediaController);
         videoView.setOnPreparedListener(onPreparedListener);

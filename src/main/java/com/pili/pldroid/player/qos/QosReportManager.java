@@ -30,8 +30,7 @@ public class QosReportManager {
     }
 
     public int getSampleIntervalPlay() {
-        int i = QosReporter.getSampleIntervalPlay();
-        return i;
+        return QosReporter.getSampleIntervalPlay();
     }
 
     public void setComponentsVersion(String componentsVersion) {

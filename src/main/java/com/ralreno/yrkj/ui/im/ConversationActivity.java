@@ -133,9 +133,8 @@ public class ConversationActivity extends BaseActivity {
     }
 
     /**
-     * Copies the server's account figures into UserSession under different names: charms to rank,
-     * richs to score, diamonds to jewel count, worths to fans. On failure the previously cached
-     * values stay.
+     * Copies the server's account figures into UserSession, diamonds as the jewel count. On failure the
+     * previously cached values stay.
      */
     private void loadAccount() {
         ApiService.getAccount(this, UserSession.getInstance().getSessionKey(), new Listeners.AccountRsqListener() {
