@@ -19,8 +19,8 @@ public class RankActivity extends BaseActivity {
     private PagerSlidingTabStrip tabStrip = null;
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
-    private RankFragment popularityFragment = null;
-    private RankFragment2 wealthFragment = null;
+    private CharmRankFragment popularityFragment = null;
+    private RegalRankFragment wealthFragment = null;
     private View popularityTab = null;
     private View wealthTab = null;
 
@@ -36,8 +36,8 @@ public class RankActivity extends BaseActivity {
         wealthTab = findViewById(R.id.right_bg);
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         tabStrip = (PagerSlidingTabStrip)findViewById(R.id.tab_strip);
-        popularityFragment = new RankFragment();
-        wealthFragment = new RankFragment2();
+        popularityFragment = new CharmRankFragment();
+        wealthFragment = new RegalRankFragment();
         fragments.add(popularityFragment);
         fragments.add(wealthFragment);
 

@@ -27,7 +27,7 @@ import java.util.List;
  * Paged rank list with pull-to-refresh and load-more. page is the last page merged into rankList,
  * and load-more requests page + 1.
  */
-public class RankFragment2 extends Fragment implements OnRefreshListener, OnLoadMoreListener {
+public class RegalRankFragment extends Fragment implements OnRefreshListener, OnLoadMoreListener {
 
     private ListView listView = null;
     private SwipeToLoadLayout swipeLayout;

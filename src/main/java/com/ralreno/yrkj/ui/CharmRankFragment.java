@@ -23,7 +23,7 @@ import com.ralreno.yrkj.rsq.RankRsq;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RankFragment extends Fragment implements OnLoadMoreListener, OnRefreshListener{
+public class CharmRankFragment extends Fragment implements OnLoadMoreListener, OnRefreshListener{
 
     private SwipeToLoadLayout refreshLayout;
     private ListView listView = null;
